@@ -1,0 +1,369 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Drives level loading in steps, the HUD with its power meter, and the return to the title screen.
+ */
+public class GameFlow {
+
+    String[] texts = new String[50];
+
+    int[] slots = {0, 0, 0, 0, 0, 0};
+
+    int tick = 0;
+
+    int[] values = new int[6];
+
+    boolean dirty = false;
+
+    int index;
+
+    int stage;
+
+    int step = 0;
+
+    String prefix = "1p";
+
+    String label = "L:";
+
+    int keyCount = 0;
+
+    int power = 0;
+
+    int cooldown = 0;
+
+    public GameFlow() {
+        // Published through GameConstants so other classes can reach this instance.
+        GameConstants.gameFlow = this;
+
+        GameConstants.sceneLoader.reset();
+
+        GameConstants.gameWorld.init();
+
+        GameConstants.menuIndex = 0;
+
+        step = 0;
+
+        try {
+            int n = 0;
+
+            DataInputStream stream = new DataInputStream(
+                getClass().getResourceAsStream("/sets/text.ame")
+            );
+
+            // texts are stored at even indices only
+            for (int textIndex = 0; textIndex < 50; textIndex++, textIndex++) {
+                // Only 25 strings are read, into the even slots, and the odd slots stay null. A
+                // missing or short resource ends the loop in the empty catch, leaving the
+                // remaining slots null.
+                texts[textIndex] = stream.readUTF();
+            }
+
+            stream.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Each call runs the next of six loading steps and returns its share of the work:
+     * 5+40+10+15+25+5 = 100. After step 6 it returns 0 until startLevel or the constructor sets
+     * step back to 0. For value 3, step 3 loads "level3.ame", step 4 "level3.map" and step 5
+     * "adder3.ame".
+     */
+    public int advanceStep(int value) {
+        step++;
+
+        if (step == 1) {
+            GameConstants.gameWorld.clear();
+
+            return 5;
+        }
+
+        if (step == 2) {
+            // value is used here as a bit index into a seven-entry table, so it must be 0..6.
+            GameConstants.gameWorld.tileCache.updateTileVisibility(value);
+
+            return 40;
+        }
+
+        if (step == 3) {
+            GameConstants.sceneLoader.load("level" + value + ".ame");
+
+            return 10;
+        }
+
+        if (step == 4) {
+            GameConstants.mapLoader.load("level" + value + ".map");
+
+            return 15;
+        }
+
+        if (step == 5) {
+            GameConstants.itemLoader.load("adder" + value + ".ame");
+
+            return 25;
+        }
+
+        if (step == 6) {
+            System.gc();
+
+            GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.mapIndex, GameConstants.mapLoader.tiles);
+
+            GameConstants.mapLoader.tiles.reset();
+
+            drawOptionLabel(value);
+
+            GameConstants.inLevel = false;
+
+            GameConstants.worldState = 1;
+
+            GameConstants.levelCounter = 0;
+
+            GameConstants.soundManager.setMuted(false);
+
+            // power and keyCount are cleared only when stageCounter is 0.
+            resetCounters(GameConstants.stageCounter);
+
+            return 5;
+        }
+
+        return 0;
+    }
+
+    public void markLevelDone() {
+        GameConstants.levelDone = true;
+
+        GameConstants.nextLevel = GameConstants.levelCounter + 1;
+    }
+
+    /**
+     * Clearing step lets the next advanceStep begin again at step 1.
+     */
+    public void startLevel() {
+        GameConstants.inLevel = true;
+
+        GameConstants.menuIndex = 0;
+
+        step = 0;
+
+        GameConstants.stageCounter++;
+
+        GameConstants.levelDone = false;
+
+        // stageCounter is a byte and the test is equality, so only the exact count levelTarget
+        // triggers the reset.
+        if (GameConstants.stageCounter == GameConstants.levelTarget) {
+            resetGame();
+        }
+    }
+
+    public void resetGame() {
+        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.foreground);
+
+        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.middle);
+
+        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.background);
+
+        GameConstants.gameScreen.drawTile(GameConstants.gameScreen.tile);
+
+        // The threshold is levelIndex * 150, so levelIndex 2 checks against 300.
+        if (GameConstants.titleScreen.progress.reached(GameConstants.levelIndex * 150)) {
+            GameConstants.titleScreen.state = 6;
+
+            GameConstants.titleScreen.code = new StringBuffer(3);
+
+            // The buffer is still empty, and delete clamps its end to the length, so nothing is
+            // removed and code becomes "A--".
+            GameConstants.titleScreen.code.delete(0, 2);
+
+            GameConstants.titleScreen.code.append("A--");
+
+            GameConstants.titleScreen.cursor = 0;
+
+            GameConstants.titleScreen.blink = 0;
+        }
+
+        GameConstants.stageCounter = 0;
+
+        GameConstants.inLevel = false;
+
+        GameConstants.worldState = 0;
+
+        GameConstants.resumeFlag = false;
+
+        GameConstants.hintShown = false;
+
+        GameConstants.pauseRequested = false;
+
+        GameConstants.loadingFlag = false;
+
+        GameConstants.scoreSaved = false;
+
+        // The title image is loaded only once; after an IOException it stays null, and the next
+        // reset tries again.
+        if (GameConstants.titleScreen.image == null) {
+            try {
+                GameConstants.titleScreen.image = Image.createImage("/title/title.png");
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    public void paintHud(Graphics graphics) {
+        graphics.setColor(GameConstants.whiteColor);
+
+        // Shows levelIndex * 128, so 3 is drawn as "384". The anchor 8|16 is RIGHT|TOP.
+        graphics.drawString(
+            "" + (GameConstants.levelIndex << 7),
+            62, 2, 8 | 16
+        );
+
+        graphics.drawString(
+            "L",
+            GameConstants.screenWidth - 14, 2, 8 | 16
+        );
+
+        graphics.drawString(
+            "" + (GameConstants.livesLeft - 1),
+            GameConstants.screenWidth - 12, 2, 4 | 16
+        );
+
+        graphics.setColor(0);
+
+        graphics.fillRect(GameConstants.screenWidth - 28, 16, 22, 5);
+
+        graphics.setColor(GameConstants.yellowColor);
+
+        // power is not capped, so anything from 5 up draws the full 20 px bar. Below that it fills
+        // 4 px per point: 3 gives 12 px.
+        if (power >= 5) {
+            graphics.setColor(GameConstants.dimColor);
+
+            graphics.fillRect(GameConstants.screenWidth - 27, 17, 20, 3);
+        } else {
+            graphics.fillRect(GameConstants.screenWidth - 27, 17, power * 4, 3);
+        }
+
+        System.gc();
+    }
+
+    /**
+     * Three presses of key 18 trigger the cell, then the count restarts. The count is shared by
+     * all cells, and other keys do not clear it.
+     */
+    public void onCellKey(int key, int row, int column) {
+        if (key == 18) {
+            keyCount++;
+            if (keyCount == 3) {
+                GameConstants.gameWorld.grid[row][column].triggerGoto(2);
+
+                keyCount = 0;
+            }
+        }
+    }
+
+    public void handleOption(int value) {
+        if (value == 0) {
+            markLevelDone();
+            return;
+        }
+    }
+
+    public void drawOptionLabel(int value) {
+        if (value == 0) {
+            GameConstants.toastQueue.show(8, 37, texts[0], 50, 0, GameConstants.redColor, 3);
+        }
+
+        if (value == 1) {
+            GameConstants.toastQueue.show(8, 37, texts[2], 50, 0, GameConstants.redColor, 3);
+        }
+
+        if (value == 2) {
+            GameConstants.toastQueue.show(8, 37, texts[4], 50, 0, GameConstants.redColor, 3);
+        }
+
+        if (value == 3) {
+            GameConstants.toastQueue.show(8, 37, texts[6], 50, 0, GameConstants.redColor, 3);
+        }
+    }
+
+    public void onToggle(int value, boolean flag) {
+    }
+
+    /**
+     * The argument is ignored; this always clears cell [0][0].
+     */
+    public void resetCharge(int value) {
+        GameConstants.gameWorld.grid[0][0].active = 0;
+    }
+
+    public void addPower(int value, int value2) {
+        // Only value 4 adds a point.
+        if (value == 4) {
+            power++;
+        }
+    }
+
+    public void spendPower() {
+
+        // Costs 5 points and starts a cooldown lasting 15 updateAnimations calls.
+        if (power >= 5 && cooldown == 0) {
+
+            power -= 5;
+
+            cooldown = 15;
+        }
+    }
+
+    public void onHint(int value) {
+    }
+
+    public void resetCounters(int value) {
+        // phase is set on every call, whatever the value.
+        GameConstants.phase = 4;
+
+        if (value == 0) {
+            keyCount = 0;
+
+            power = 0;
+        }
+    }
+
+    /**
+     * Spawns one sprite per call. While the cooldown runs, it also spawns two more whose arguments
+     * mirror each other.
+     */
+    public void updateAnimations(int value, int value2) {
+
+        GameConstants.gameWorld.spawnSprite(
+            1,
+            2,
+            0, -3,
+            64, 120
+        );
+
+        if (cooldown > 0) {
+            cooldown--;
+
+            GameConstants.gameWorld.spawnSprite(
+                2,
+                3,
+                -8,
+                0,
+                66,
+                120
+            );
+            GameConstants.gameWorld.spawnSprite(
+                2,
+                3,
+                8,
+                0,
+                62,
+                120
+            );
+        }
+    }
+}
