@@ -96,13 +96,13 @@ public class GameFlow {
         }
 
         if (step == 4) {
-            GameConstants.mapLoader.load("level" + value + ".map");
+            GameConstants.mapLoader.loadMap("level" + value + ".map");
 
             return 15;
         }
 
         if (step == 5) {
-            GameConstants.itemLoader.load("adder" + value + ".ame");
+            GameConstants.itemLoader.loadScript("adder" + value + ".ame");
 
             return 25;
         }
@@ -110,9 +110,9 @@ public class GameFlow {
         if (step == 6) {
             System.gc();
 
-            GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.mapIndex, GameConstants.mapLoader.tiles);
+            GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
 
-            GameConstants.mapLoader.tiles.reset();
+            GameConstants.mapLoader.tileInfo.reset();
 
             drawOptionLabel(value);
 
@@ -161,29 +161,29 @@ public class GameFlow {
     }
 
     public void resetGame() {
-        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.foreground);
+        GameConstants.gameScreen.stop(GameConstants.gameScreen.gameId);
 
-        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.middle);
+        GameConstants.gameScreen.stop(GameConstants.gameScreen.hudId);
 
-        GameConstants.gameScreen.clearLayer(GameConstants.gameScreen.background);
+        GameConstants.gameScreen.stop(GameConstants.gameScreen.continueId);
 
-        GameConstants.gameScreen.drawTile(GameConstants.gameScreen.tile);
+        GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
 
         // The threshold is levelIndex * 150, so levelIndex 2 checks against 300.
-        if (GameConstants.titleScreen.progress.reached(GameConstants.levelIndex * 150)) {
+        if (GameConstants.titleScreen.helper.reached(GameConstants.levelIndex * 150)) {
             GameConstants.titleScreen.state = 6;
 
-            GameConstants.titleScreen.code = new StringBuffer(3);
+            GameConstants.titleScreen.charBuffer = new StringBuffer(3);
 
             // The buffer is still empty, and delete clamps its end to the length, so nothing is
             // removed and code becomes "A--".
-            GameConstants.titleScreen.code.delete(0, 2);
+            GameConstants.titleScreen.charBuffer.delete(0, 2);
 
-            GameConstants.titleScreen.code.append("A--");
+            GameConstants.titleScreen.charBuffer.append("A--");
 
-            GameConstants.titleScreen.cursor = 0;
+            GameConstants.titleScreen.charIndex = 0;
 
-            GameConstants.titleScreen.blink = 0;
+            GameConstants.titleScreen.alphabetIndex = 0;
         }
 
         GameConstants.stageCounter = 0;
@@ -204,9 +204,9 @@ public class GameFlow {
 
         // The title image is loaded only once; after an IOException it stays null, and the next
         // reset tries again.
-        if (GameConstants.titleScreen.image == null) {
+        if (GameConstants.titleScreen.titleImage == null) {
             try {
-                GameConstants.titleScreen.image = Image.createImage("/title/title.png");
+                GameConstants.titleScreen.titleImage = Image.createImage("/title/title.png");
             } catch (IOException ex) {
             }
         }
@@ -258,7 +258,7 @@ public class GameFlow {
         if (key == 18) {
             keyCount++;
             if (keyCount == 3) {
-                GameConstants.gameWorld.grid[row][column].triggerGoto(2);
+                GameConstants.gameWorld.sprites[row][column].triggerGoto(2);
 
                 keyCount = 0;
             }
@@ -297,7 +297,7 @@ public class GameFlow {
      * The argument is ignored; this always clears cell [0][0].
      */
     public void resetCharge(int value) {
-        GameConstants.gameWorld.grid[0][0].active = 0;
+        GameConstants.gameWorld.sprites[0][0].active = 0;
     }
 
     public void addPower(int value, int value2) {

@@ -16,7 +16,7 @@ class ItemLoader {
     int eventFlag;
     IntReader intReader = new IntReader();
     public ItemLoader() {
-        Game.itemLoader = this;
+        GameConstants.itemLoader = this;
     }
 
     public void processEvents(int step) {
@@ -37,7 +37,7 @@ class ItemLoader {
             readPos += 4;
             eventFlag = data[readPos];
             readPos++;
-            Game.gameWorld.spawn(eventType, eventX, eventY, eventArg, eventDelay, eventFlag);
+            GameConstants.gameWorld.spawn(eventType, eventX, eventY, eventArg, eventDelay, eventFlag);
             if (readPos >= dataLength) return;
             // a -1 marker is followed by the step of the next event group
             if (data[readPos] == -1) {

@@ -41,7 +41,7 @@ public class MapLoader {
     int[] stripeOffsets = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     public MapLoader() {
-        Game.mapLoader = this;
+        GameConstants.mapLoader = this;
         loadTileInfo();
         tileInfo.reset();
         index = 0;
@@ -63,10 +63,10 @@ public class MapLoader {
             mapPixelHeight = byteBuffer[0];
             // In the constructor only the screen size is corrected for sign; mapPixelWidth and
             // mapPixelHeight keep the raw byte value.
-            Game.screenWidth = mapPixelWidth;
-            Game.screenHeight = mapPixelHeight;
-            if (Game.screenWidth < 0) Game.screenWidth += 256;
-            if (Game.screenHeight < 0) Game.screenHeight += 256;
+            GameConstants.screenWidth = mapPixelWidth;
+            GameConstants.screenHeight = mapPixelHeight;
+            if (GameConstants.screenWidth < 0) GameConstants.screenWidth += 256;
+            if (GameConstants.screenHeight < 0) GameConstants.screenHeight += 256;
             tileData = new byte[mapRows][mapCols];
             index = 0;
             while (index < mapRows) {
@@ -95,25 +95,25 @@ public class MapLoader {
         graphics.setColor(60 * 256 * 256);
         // Offsets are in eighths of a pixel. Row stripe i moves i+1 eighths per call and column
         // stripe i moves i+1 eighths too. Each restarts at -8 once past the screen edge.
-        graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         index = 0;
         while (index < 8) {
             column = index + 1;
             // The red channel steps from 25 to 200 for the eight stripes over a background red of
             // 60.
             graphics.setColor(column * 25 * 256 * 256);
-            graphics.fillRect(0, stripeOffsets[index] / 8, Game.screenWidth, 1);
+            graphics.fillRect(0, stripeOffsets[index] / 8, GameConstants.screenWidth, 1);
             stripeOffsets[index] += index + 1;
-            if (stripeOffsets[index] >= Game.screenHeight * 8) stripeOffsets[index] = -8;
+            if (stripeOffsets[index] >= GameConstants.screenHeight * 8) stripeOffsets[index] = -8;
             index++;
         }
         index = 0;
         while (index < 8) {
             column = index + 1;
             graphics.setColor(column * 25 * 256 * 256);
-            graphics.fillRect(stripeOffsets[index + 8] / 8, 0, 1, Game.screenHeight);
+            graphics.fillRect(stripeOffsets[index + 8] / 8, 0, 1, GameConstants.screenHeight);
             stripeOffsets[index + 8] += index + 1;
-            if (stripeOffsets[index + 8] >= Game.screenWidth * 8) stripeOffsets[index + 8] = -8;
+            if (stripeOffsets[index + 8] >= GameConstants.screenWidth * 8) stripeOffsets[index + 8] = -8;
             index++;
         }
     }
@@ -138,17 +138,17 @@ public class MapLoader {
             mapPixelWidth = byteBuffer[0];
             inputStream.read(byteBuffer, 0, 1);
             mapPixelHeight = byteBuffer[0];
-            Game.screenWidth = mapPixelWidth;
-            Game.screenHeight = mapPixelHeight;
+            GameConstants.screenWidth = mapPixelWidth;
+            GameConstants.screenHeight = mapPixelHeight;
             // Width and height are stored as signed bytes. A negative value gets 256 added, so a
             // stored -16 means 240 and sizes span 0 to 255.
-            if (Game.screenWidth < 0) {
+            if (GameConstants.screenWidth < 0) {
                 mapPixelWidth += 256;
-                Game.screenWidth += 256;
+                GameConstants.screenWidth += 256;
             }
-            if (Game.screenHeight < 0) {
+            if (GameConstants.screenHeight < 0) {
                 mapPixelHeight += 256;
-                Game.screenHeight += 256;
+                GameConstants.screenHeight += 256;
             }
             tileData = new byte[mapRows][mapCols];
             index = 0;

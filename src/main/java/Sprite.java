@@ -95,8 +95,8 @@ class Sprite {
      * tile under the sprite. checkCollision reads it right after this call.
      */
     public int currentTile() {
-        tileColumn = GameConstants.mapLoader.scroll.offset[0] / 16;
-        tileRow = GameConstants.mapLoader.scroll.offset[1] / 16;
+        tileColumn = GameConstants.mapLoader.camera.position[0] / 16;
+        tileRow = GameConstants.mapLoader.camera.position[1] / 16;
         quadrant = 0;
 
         // Clamp negative scroll values to zero.
@@ -104,8 +104,8 @@ class Sprite {
         if (tileRow < 0) { tileRow = 0; }
 
         // Calculate tile coordinates for the current position.
-        tileY = (this.position[1] + (GameConstants.mapLoader.rows * 8) + (tileRow * 16)) / 16;
-        tileX = (this.position[0] + (GameConstants.mapLoader.columns * 8) + (tileColumn * 16)) / 16;
+        tileY = (this.position[1] + (GameConstants.mapLoader.mapPixelHeight * 8) + (tileRow * 16)) / 16;
+        tileX = (this.position[0] + (GameConstants.mapLoader.mapPixelWidth * 8) + (tileColumn * 16)) / 16;
 
         // Choose the collision quadrant inside the map tile.
         quadrantX = (tileX & (GameConstants.mapLoader.tileSize - 1)) / (GameConstants.mapLoader.tileSize / 2);
@@ -119,7 +119,7 @@ class Sprite {
         else if (quadrant == 3) { quadrant = 8; }
 
         // Return the tile id under this position.
-        return GameConstants.mapLoader.tiles[tileY / GameConstants.mapLoader.tileSize][tileX / GameConstants.mapLoader.tileSize];
+        return GameConstants.mapLoader.tileData[tileY / GameConstants.mapLoader.tileSize][tileX / GameConstants.mapLoader.tileSize];
     }
 
     /**
@@ -127,8 +127,8 @@ class Sprite {
      */
     public int checkCollision() {
         // Ignore objects outside the current map area.
-        if ((this.position[0] < (-GameConstants.mapLoader.columns * 8)) || (this.position[0] >= (GameConstants.mapLoader.columns * 8))) { return 0; }
-        if ((this.position[1] < (-GameConstants.mapLoader.rows * 8)) || (this.position[1] >= (GameConstants.mapLoader.rows * 8))) { return 0; }
+        if ((this.position[0] < (-GameConstants.mapLoader.mapPixelWidth * 8)) || (this.position[0] >= (GameConstants.mapLoader.mapPixelWidth * 8))) { return 0; }
+        if ((this.position[1] < (-GameConstants.mapLoader.mapPixelHeight * 8)) || (this.position[1] >= (GameConstants.mapLoader.mapPixelHeight * 8))) { return 0; }
 
         // Read the flags of the tile under the sprite.
         tileIndex = currentTile();
@@ -193,10 +193,10 @@ class Sprite {
                 return;
             } else if (collisionResult == 2) {
                 // Soft tile: shift the saved position with the map scroll.
-                savedPos[0] += GameConstants.mapLoader.scroll.delta[0];
+                savedPos[0] += GameConstants.mapLoader.scrollPos[0];
                 // When the sprite starts on a soft tile, the restore points shift by scroll.delta,
                 // so a blocked axis is carried along with the scroll.
-                savedPos[1] += GameConstants.mapLoader.scroll.delta[1];
+                savedPos[1] += GameConstants.mapLoader.scrollPos[1];
             }
 
             // Move sprite horizontally.
@@ -340,23 +340,23 @@ class Sprite {
                 // position/16 is the pixel offset from the centre. hitSize 1 allows the frame size
                 // plus 8 pixels beyond half the view, and hitSize 2 allows plus 12. Any other
                 // value never removes the sprite here.
-                if (((this.position[0] / 16) + (this.width + 8)) < (-GameConstants.mapLoader.columns / 2)) {
+                if (((this.position[0] / 16) + (this.width + 8)) < (-GameConstants.mapLoader.mapPixelWidth / 2)) {
                     this.active = 0;
-                } else if (((this.position[0] / 16) - (this.width + 8)) > (GameConstants.mapLoader.columns / 2)) {
+                } else if (((this.position[0] / 16) - (this.width + 8)) > (GameConstants.mapLoader.mapPixelWidth / 2)) {
                     this.active = 0;
-                } else if (((this.position[1] / 16) + (this.height + 8)) < (-GameConstants.mapLoader.rows / 2)) {
+                } else if (((this.position[1] / 16) + (this.height + 8)) < (-GameConstants.mapLoader.mapPixelHeight / 2)) {
                     this.active = 0;
-                } else if (((this.position[1] / 16) - (this.height + 8)) > (GameConstants.mapLoader.rows / 2)) {
+                } else if (((this.position[1] / 16) - (this.height + 8)) > (GameConstants.mapLoader.mapPixelHeight / 2)) {
                     this.active = 0;
                 }
             } else if (GameConstants.gameWorld.types[this.typeIndex].hitSize == 2) {
-                if (((this.position[0] / 16) + (this.width + 12)) < (-GameConstants.mapLoader.columns / 2)) {
+                if (((this.position[0] / 16) + (this.width + 12)) < (-GameConstants.mapLoader.mapPixelWidth / 2)) {
                     this.active = 0;
-                } else if (((this.position[0] / 16) - (this.width + 12)) > (GameConstants.mapLoader.columns / 2)) {
+                } else if (((this.position[0] / 16) - (this.width + 12)) > (GameConstants.mapLoader.mapPixelWidth / 2)) {
                     this.active = 0;
-                } else if (((this.position[1] / 16) + (this.height + 12)) < (-GameConstants.mapLoader.rows / 2)) {
+                } else if (((this.position[1] / 16) + (this.height + 12)) < (-GameConstants.mapLoader.mapPixelHeight / 2)) {
                     this.active = 0;
-                } else if (((this.position[1] / 16) - (this.height + 12)) > (GameConstants.mapLoader.rows / 2)) {
+                } else if (((this.position[1] / 16) - (this.height + 12)) > (GameConstants.mapLoader.mapPixelHeight / 2)) {
                     this.active = 0;
                 }
             }
@@ -376,7 +376,7 @@ class Sprite {
         // Kill enemies when outside the playing field.
         int size = (axis == 1) ? this.width : this.height;
         // Only the moved axis is tested.
-        int view = (axis == 1) ? GameConstants.mapLoader.columns : GameConstants.mapLoader.rows;
+        int view = (axis == 1) ? GameConstants.mapLoader.mapPixelWidth : GameConstants.mapLoader.mapPixelHeight;
         if (GameConstants.gameWorld.types[this.typeIndex].hitSize == 1) {
             if (((this.position[axis - 1] / 16) + (size + 8)) < (-view / 2)) {
                 this.active = 0;
@@ -682,10 +682,10 @@ class Sprite {
     public void resetAnchor() {
         if (this.usesAnchor == 1) {
             // Store deltas.
-            int dx = this.anchor[0] - GameConstants.mapLoader.centerX;
-            this.anchor[0] = GameConstants.mapLoader.centerX;
-            int dy = this.anchor[1] - GameConstants.mapLoader.centerY;
-            this.anchor[1] = GameConstants.mapLoader.centerY;
+            int dx = this.anchor[0] - GameConstants.mapLoader.camera.position[0];
+            this.anchor[0] = GameConstants.mapLoader.camera.position[0];
+            int dy = this.anchor[1] - GameConstants.mapLoader.camera.position[1];
+            this.anchor[1] = GameConstants.mapLoader.camera.position[1];
 
             this.position[0] += dx;
             this.position[1] += dy;
@@ -769,8 +769,8 @@ class Sprite {
 
         // Anchor to the current map center when requested.
         if ((GameConstants.gameWorld.types[ typeIndex ].typeFlags & 2) == 2) {
-            this.anchor[0] = GameConstants.mapLoader.centerX;
-            this.anchor[1] = GameConstants.mapLoader.centerY;
+            this.anchor[0] = GameConstants.mapLoader.camera.position[0];
+            this.anchor[1] = GameConstants.mapLoader.camera.position[1];
             this.usesAnchor = 1;
         } else {
             // Store parent object.
@@ -795,10 +795,10 @@ class Sprite {
         ++GameConstants.timeLeft;
 
         // Cache the size of the first frame.
-        this.width = (short) GameConstants.gameWorld.animations.frames[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ 0 ].frameWidth;
+        this.width = (short) GameConstants.gameWorld.tileCache.tileImages[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ 0 ].frameWidth;
         // Width and height come from frame 0 of the group only and are used by the off-field check
         // in step.
-        this.height = (short) GameConstants.gameWorld.animations.frames[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ 0 ].frameHeight;
+        this.height = (short) GameConstants.gameWorld.tileCache.tileImages[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ 0 ].frameHeight;
 
         // Initialize goto timers.
         for (int i = 0; i < 5; ++i) {
@@ -833,7 +833,7 @@ class Sprite {
      */
     public void paint(Graphics graphics) {
         // Draw the sprite frame.
-        graphics.drawImage(GameConstants.gameWorld.animations.frames[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ this.frame ].image, this.position[0]/16 + GameConstants.mapLoader.columns/2, this.position[1]/16 + GameConstants.mapLoader.rows/2, 3);
+        graphics.drawImage(GameConstants.gameWorld.tileCache.tileImages[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ this.frame ].image, this.position[0]/16 + GameConstants.mapLoader.mapPixelWidth/2, this.position[1]/16 + GameConstants.mapLoader.mapPixelHeight/2, 3);
     }
 
 }

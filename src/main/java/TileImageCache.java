@@ -52,11 +52,11 @@ public class TileImageCache {
 
         column = 0;
         while (column < GameConstants.spriteCount) {
-            if (GameConstants.gameWorld.sprites[column] != null) {
-                bits = GameConstants.gameWorld.sprites[column].height & mask;
+            if (GameConstants.gameWorld.types[column] != null) {
+                bits = GameConstants.gameWorld.types[column].height & mask;
                 if (bits == mask) {
                     // phaseCount is used as a set index and must be below cellCount.
-                    visibleFlags[GameConstants.gameWorld.sprites[column].phaseCount] = true;
+                    visibleFlags[GameConstants.gameWorld.types[column].animGroup] = true;
                 }
             }
             column++;

@@ -34,7 +34,7 @@ class TitleScreen {
     int sessionCount = 0;
     String[] subOptionLabels = new String[3];
     /**
-     * Indexed by Game.lockState; each label matches the lives that state 99 grants for that index
+     * Indexed by GameConstants.lockState; each label matches the lives that state 99 grants for that index
      * (0 gives 3, 1 gives 5, 2 gives 1).
      */
     String[] speedValues = {"3","5","1"};
@@ -53,7 +53,7 @@ class TitleScreen {
     String[] levelLabels = {"1","2","3","4","5"};
     String[] levelSettings = {"0","0","0","0","0"};
     public TitleScreen() {
-        Game.titleScreen = this;
+        GameConstants.titleScreen = this;
         try {
             // Strings come from lang.ame in file order, which is not array order, so these reads
             // must keep this exact sequence.
@@ -116,82 +116,82 @@ class TitleScreen {
 
     public void paint(Graphics graphics) {
         if (state == 0) {
-            Game.mapLoader.drawStripes(graphics);
+            GameConstants.mapLoader.drawStripes(graphics);
             // Without the image, a text label is drawn in its place.
             if (tigerImage != null) {
-                graphics.drawImage(tigerImage, Game.screenWidth / 2, Game.screenHeight / 2, 0x1 | 0x2);
+                graphics.drawImage(tigerImage, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 0x1 | 0x2);
             }
             else {
-                graphics.setColor(Game.whiteColor);
-                graphics.drawString("akatora", Game.screenWidth / 2, Game.screenHeight / 2 - 8, 0x1 | 0x10);
+                graphics.setColor(GameConstants.whiteColor);
+                graphics.drawString("akatora", GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 8, 0x1 | 0x10);
             }
             // Once the transition reports done, the intro image is dropped so it can be collected
             // before the title screen starts.
-            if (Game.resources.drawTransition(graphics, frameCounter, 40)) {
+            if (GameConstants.resources.drawTransition(graphics, frameCounter, 40)) {
                 tigerImage = null;
                 System.gc();
                 state = 1;
                 // Set to -1 so the increment at the end of paint makes it 0.
                 frameCounter = -1;
-                Game.gameScreen.start(Game.gameScreen.titleId);
-                Game.scoreSaved = false;
+                GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
+                GameConstants.scoreSaved = false;
             }
         }
         else if (state == 1) {
             if (titleImage != null) {
-                titleX = Game.screenWidth / 2;
+                titleX = GameConstants.screenWidth / 2;
                 titleY = 0;
                 // Stripes are painted behind the title image only when the image does not cover
                 // the whole screen.
-                if (titleWidth != Game.screenWidth || titleHeight != Game.screenHeight) Game.mapLoader.drawStripes(graphics);
+                if (titleWidth != GameConstants.screenWidth || titleHeight != GameConstants.screenHeight) GameConstants.mapLoader.drawStripes(graphics);
                 graphics.drawImage(titleImage, titleX, titleY, 0x1 | 0x10);
             }
             else {
-                Game.mapLoader.drawStripes(graphics);
+                GameConstants.mapLoader.drawStripes(graphics);
             }
-            graphics.setColor(Game.whiteColor);
+            graphics.setColor(GameConstants.whiteColor);
             // With a saved name, the first entry shows nameText instead of menuItems[0].
-            if (hasSavedName && selected == 0) graphics.drawString(nameText, Game.screenWidth / 2, Game.screenHeight - 16, 0x10 | 0x1);
-            else graphics.drawString(menuItems[selected], Game.screenWidth / 2, Game.screenHeight - 16, 0x10 | 0x1);
-            graphics.setColor(Game.dimColor);
-            graphics.drawString("<<", Game.screenWidth / 2 - 35, Game.screenHeight - 16, 0x10 | 0x1);
-            graphics.drawString(">>", Game.screenWidth / 2 + 35, Game.screenHeight - 16, 0x10 | 0x1);
-            Game.resources.drawOverlay(graphics, frameCounter, 0);
+            if (hasSavedName && selected == 0) graphics.drawString(nameText, GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            else graphics.drawString(menuItems[selected], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            graphics.setColor(GameConstants.dimColor);
+            graphics.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            graphics.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
         }
         else if (state == 2) {
-            Game.mapLoader.drawStripes(graphics);
+            GameConstants.mapLoader.drawStripes(graphics);
             index = 0;
             while (index < 4) {
-                graphics.setColor(Game.whiteColor);
-                if (optionCursor == index) graphics.setColor(Game.dimColor);
+                graphics.setColor(GameConstants.whiteColor);
+                if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
                 // Row 2 is never drawn; update also keeps the cursor off it.
                 if (index != 2) graphics.drawString(optionLabels[index], 2, 2 + index * 14, 0x10 | 0x4);
-                // Row 0 shows the current Game.saveSlot choice and row 1 the lives label for
-                // Game.lockState.
-                if (index == 0) graphics.drawString(choiceLabels[Game.saveSlot], Game.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
-                if (index == 1) graphics.drawString(speedValues[Game.lockState], Game.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
+                // Row 0 shows the current GameConstants.saveSlot choice and row 1 the lives label for
+                // GameConstants.lockState.
+                if (index == 0) graphics.drawString(choiceLabels[GameConstants.saveSlot], GameConstants.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
+                if (index == 1) graphics.drawString(speedValues[GameConstants.lockState], GameConstants.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
                 index++;
             }
         }
         else if (state == 3) {
-            Game.mapLoader.drawStripes(graphics);
+            GameConstants.mapLoader.drawStripes(graphics);
             index = 0;
             while (index < 3) {
-                graphics.setColor(Game.whiteColor);
-                if (optionCursor == index) graphics.setColor(Game.dimColor);
+                graphics.setColor(GameConstants.whiteColor);
+                if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
                 graphics.drawString(subOptionLabels[index], 2, 2 + index * 14, 0x10 | 0x4);
                 index++;
             }
         }
         else if (state == 4) {
-            graphics.setFont(Game.smallFont);
-            Game.mapLoader.drawStripes(graphics);
-            graphics.setColor(Game.whiteColor);
+            graphics.setFont(GameConstants.smallFont);
+            GameConstants.mapLoader.drawStripes(graphics);
+            graphics.setColor(GameConstants.whiteColor);
             lineY = 0;
             index = helpScroll;
             // Each line takes 12 pixels, so screenHeight / 12 lines fit. For example, 128 pixels
             // shows 10 lines starting at helpScroll.
-            while (index < helpScroll + Game.screenHeight / 12) {
+            while (index < helpScroll + GameConstants.screenHeight / 12) {
                 if (index < helpLineCount) {
                     graphics.drawString(helpLines[index], 2, 2 + lineY, 0x10 | 0x4);
                     lineY += 12;
@@ -200,49 +200,49 @@ class TitleScreen {
             }
         }
         else if (state == 5) {
-            Game.mapLoader.drawStripes(graphics);
-            graphics.setColor(Game.whiteColor);
+            GameConstants.mapLoader.drawStripes(graphics);
+            graphics.setColor(GameConstants.whiteColor);
             index = 0;
             while (index < 5) {
                 graphics.drawString(levelLabels[index], 2, 2 + index * 12, 0x10 | 0x4);
                 // 0x8 right-aligns each value so its right edge sits at x = 70.
                 graphics.drawString(levelSettings[index], 70, 2 + index * 12, 0x10 | 0x8);
-                graphics.drawString(helper.names[index], Game.screenWidth - 30, 2 + index * 12, 0x10 | 0x4);
+                graphics.drawString(helper.names[index], GameConstants.screenWidth - 30, 2 + index * 12, 0x10 | 0x4);
                 index++;
             }
         }
         else if (state == 6) {
-            Game.mapLoader.drawStripes(graphics);
-            graphics.setColor(Game.whiteColor);
-            graphics.drawString(inputPrompt, Game.screenWidth / 2, Game.screenHeight - 30, 0x10 | 0x1);
-            graphics.drawString(charBuffer.toString(), Game.screenWidth / 2, Game.screenHeight - 14, 0x10 | 0x1);
-            graphics.setColor(Game.dimColor);
-            graphics.drawString("<<", Game.screenWidth / 2 - 25, Game.screenHeight - 14, 0x10 | 0x1);
-            graphics.drawString(">>", Game.screenWidth / 2 + 25, Game.screenHeight - 14, 0x10 | 0x1);
-            Game.resources.drawOverlay(graphics, frameCounter, 0);
-        } else if (state == 99 && Game.resources.drawTransition(graphics, frameCounter, 0)) {
+            GameConstants.mapLoader.drawStripes(graphics);
+            graphics.setColor(GameConstants.whiteColor);
+            graphics.drawString(inputPrompt, GameConstants.screenWidth / 2, GameConstants.screenHeight - 30, 0x10 | 0x1);
+            graphics.drawString(charBuffer.toString(), GameConstants.screenWidth / 2, GameConstants.screenHeight - 14, 0x10 | 0x1);
+            graphics.setColor(GameConstants.dimColor);
+            graphics.drawString("<<", GameConstants.screenWidth / 2 - 25, GameConstants.screenHeight - 14, 0x10 | 0x1);
+            graphics.drawString(">>", GameConstants.screenWidth / 2 + 25, GameConstants.screenHeight - 14, 0x10 | 0x1);
+            GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
+        } else if (state == 99 && GameConstants.resources.drawTransition(graphics, frameCounter, 0)) {
             // start a new game once the transition has finished
-            Game.inLevel = true;
-            Game.menuIndex = 0;
-            Game.gameFlow.step = 0;
+            GameConstants.inLevel = true;
+            GameConstants.menuIndex = 0;
+            GameConstants.gameFlow.step = 0;
             state = 1;
             frameCounter = -1;
-            Game.levelIndex = 0;
+            GameConstants.levelIndex = 0;
             // Lives come from the option chosen on the options screen: 3, 5 or 1.
-            if (Game.lockState == 0) Game.livesLeft = 3;
-            if (Game.lockState == 1) Game.livesLeft = 5;
-            if (Game.lockState == 2) Game.livesLeft = 1;
-            Game.powerMode = 0;
-            Game.cheatFlag = 0;
-            Game.chargeTime = 0;
-            Game.muteSfx = false;
-            Game.soundReady = false;
-            Game.vibrate = false;
-            Game.running = true;
-            Game.gameScreen.stop(Game.gameScreen.titleId);
-            Game.gameScreen.start(Game.gameScreen.gameId);
-            Game.gameScreen.start(Game.gameScreen.hudId);
-            Game.levelCounter = 0;
+            if (GameConstants.lockState == 0) GameConstants.livesLeft = 3;
+            if (GameConstants.lockState == 1) GameConstants.livesLeft = 5;
+            if (GameConstants.lockState == 2) GameConstants.livesLeft = 1;
+            GameConstants.powerMode = 0;
+            GameConstants.cheatFlag = 0;
+            GameConstants.chargeTime = 0;
+            GameConstants.muteSfx = false;
+            GameConstants.soundReady = false;
+            GameConstants.vibrate = false;
+            GameConstants.running = true;
+            GameConstants.gameScreen.stop(GameConstants.gameScreen.titleId);
+            GameConstants.gameScreen.start(GameConstants.gameScreen.gameId);
+            GameConstants.gameScreen.start(GameConstants.gameScreen.hudId);
+            GameConstants.levelCounter = 0;
             titleImage = null;
             System.gc();
         }
@@ -253,18 +253,18 @@ class TitleScreen {
         if (state == 1) {
             // In the main menu hintShown moves the selection back, resumeFlag moves it forward and
             // scoreSaved confirms it. Each flag is cleared once handled.
-            if (Game.hintShown) {
+            if (GameConstants.hintShown) {
                 selected--;
                 if (selected < 0) selected = 4;
-                Game.hintShown = false;
+                GameConstants.hintShown = false;
             }
-            else if (Game.resumeFlag) {
+            else if (GameConstants.resumeFlag) {
                 selected++;
                 if (selected > 4) selected = 0;
-                Game.resumeFlag = false;
+                GameConstants.resumeFlag = false;
             }
-            else if (Game.scoreSaved) {
-                Game.scoreSaved = false;
+            else if (GameConstants.scoreSaved) {
+                GameConstants.scoreSaved = false;
                 if (selected == 0) {
                     // With a saved name, the game screens are started directly without the state
                     // 99 transition.
@@ -272,10 +272,10 @@ class TitleScreen {
                         titleImage = null;
                         System.gc();
                         hasSavedName = false;
-                        Game.gameScreen.stop(Game.gameScreen.titleId);
-                        Game.gameScreen.start(Game.gameScreen.gameId);
-                        Game.gameScreen.start(Game.gameScreen.hudId);
-                        Game.worldState = 1;
+                        GameConstants.gameScreen.stop(GameConstants.gameScreen.titleId);
+                        GameConstants.gameScreen.start(GameConstants.gameScreen.gameId);
+                        GameConstants.gameScreen.start(GameConstants.gameScreen.hudId);
+                        GameConstants.worldState = 1;
                     }
                     else {
                         state = 99;
@@ -286,89 +286,89 @@ class TitleScreen {
                     state = 2;
                     optionCursor = 0;
                     frameCounter = 0;
-                    Game.gameScreen.start(Game.gameScreen.menuId);
+                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
                 }
                 else if (selected == 2) {
                     state = 3;
                     optionCursor = 0;
                     frameCounter = 0;
-                    Game.gameScreen.start(Game.gameScreen.menuId);
+                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
                 }
                 else if (selected == 3) {
                     state = 4;
                     frameCounter = 0;
-                    Game.gameScreen.start(Game.gameScreen.menuId);
+                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
                     helpScroll = 0;
                 }
                 else if (selected == 4) {
                     // High scores are saved before exit is requested.
                     helper.save();
-                    Game.gameScreen.exitRequested = true;
+                    GameConstants.gameScreen.exitRequested = true;
                 }
             }
         }
         else if (state == 2) {
-            if (Game.pauseRequested) {
+            if (GameConstants.pauseRequested) {
                 optionCursor--;
                 if (optionCursor < 0) optionCursor = 3;
-                Game.pauseRequested = false;
+                GameConstants.pauseRequested = false;
                 // Moving up from row 3 lands on the hidden row 2 and is pushed on to row 1.
                 if (optionCursor == 2) optionCursor = 1;
             }
-            else if (Game.loadingFlag) {
+            else if (GameConstants.loadingFlag) {
                 optionCursor++;
                 if (optionCursor > 3) optionCursor = 0;
-                Game.loadingFlag = false;
+                GameConstants.loadingFlag = false;
                 // Moving down from row 1 skips the hidden row 2 to reach row 3.
                 if (optionCursor == 2) optionCursor = 3;
             }
-            else if (Game.scoreSaved || Game.resumeFlag) {
-                Game.resumeFlag = false;
+            else if (GameConstants.scoreSaved || GameConstants.resumeFlag) {
+                GameConstants.resumeFlag = false;
                 // Only a scoreSaved press leaves from row 3; resumeFlag there only cycles values
                 // on rows 0 and 1.
-                if (optionCursor == 3 && Game.scoreSaved) {
+                if (optionCursor == 3 && GameConstants.scoreSaved) {
                     state = 1;
-                    Game.gameScreen.stop(Game.gameScreen.menuId);
+                    GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
                 }
                 else if (optionCursor == 0) {
-                    Game.saveSlot++;
+                    GameConstants.saveSlot++;
                     // saveSlot cycles 0, 1, 2 in both directions.
-                    if (Game.saveSlot == 3) Game.saveSlot = 0;
+                    if (GameConstants.saveSlot == 3) GameConstants.saveSlot = 0;
                 }
                 else if (optionCursor == 1) {
-                    Game.lockState++;
-                    if (Game.lockState == 3) Game.lockState = 0;
+                    GameConstants.lockState++;
+                    if (GameConstants.lockState == 3) GameConstants.lockState = 0;
                 }
-                Game.scoreSaved = false;
+                GameConstants.scoreSaved = false;
             }
-            else if (Game.hintShown) {
-                Game.hintShown = false;
+            else if (GameConstants.hintShown) {
+                GameConstants.hintShown = false;
                 if (optionCursor == 0) {
-                    Game.saveSlot--;
-                    if (Game.saveSlot == -1) Game.saveSlot = 2;
+                    GameConstants.saveSlot--;
+                    if (GameConstants.saveSlot == -1) GameConstants.saveSlot = 2;
                 }
                 else if (optionCursor == 1) {
-                    Game.lockState--;
-                    if (Game.lockState == -1) Game.lockState = 2;
+                    GameConstants.lockState--;
+                    if (GameConstants.lockState == -1) GameConstants.lockState = 2;
                 }
             }
         }
         else if (state == 3) {
-            if (Game.pauseRequested) {
+            if (GameConstants.pauseRequested) {
                 optionCursor--;
                 if (optionCursor < 0) optionCursor = 2;
-                Game.pauseRequested = false;
+                GameConstants.pauseRequested = false;
             }
-            else if (Game.loadingFlag) {
+            else if (GameConstants.loadingFlag) {
                 optionCursor++;
                 if (optionCursor > 2) optionCursor = 0;
-                Game.loadingFlag = false;
+                GameConstants.loadingFlag = false;
             }
-            else if (Game.scoreSaved) {
-                Game.scoreSaved = false;
+            else if (GameConstants.scoreSaved) {
+                GameConstants.scoreSaved = false;
                 if (optionCursor == 2) {
                     state = 1;
-                    Game.gameScreen.stop(Game.gameScreen.menuId);
+                    GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
                 }
                 else if (optionCursor == 0) {
                     state = 5;
@@ -387,42 +387,42 @@ class TitleScreen {
             // If more lines exist than fit, scrolling stops when the last line reaches the bottom.
             // For example, 20 lines with 10 visible gives maxScroll 10. Otherwise maxScroll keeps
             // its previous value.
-            if (helpLineCount >= Game.screenHeight / 12) maxScroll = helpLineCount - Game.screenHeight / 12;
-            if (Game.pauseRequested) {
+            if (helpLineCount >= GameConstants.screenHeight / 12) maxScroll = helpLineCount - GameConstants.screenHeight / 12;
+            if (GameConstants.pauseRequested) {
                 helpScroll--;
                 if (helpScroll < 0) helpScroll = 0;
-                Game.pauseRequested = false;
+                GameConstants.pauseRequested = false;
             }
-            else if (Game.loadingFlag) {
+            else if (GameConstants.loadingFlag) {
                 helpScroll++;
                 if (helpScroll > maxScroll) helpScroll = maxScroll;
-                Game.loadingFlag = false;
+                GameConstants.loadingFlag = false;
             }
-            if (Game.scoreSaved) {
-                Game.scoreSaved = false;
+            if (GameConstants.scoreSaved) {
+                GameConstants.scoreSaved = false;
                 state = 1;
-                Game.gameScreen.stop(Game.gameScreen.menuId);
+                GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
             }
         }
         else if (state == 5) {
-            if (Game.scoreSaved) {
-                Game.scoreSaved = false;
+            if (GameConstants.scoreSaved) {
+                GameConstants.scoreSaved = false;
                 state = 3;
             }
         }
         else if (state == 6) {
-            if (Game.exitFlag) {
+            if (GameConstants.exitFlag) {
                 alphabetIndex--;
                 // exitFlag steps back through the alphabet and cheatsUnlocked steps forward,
                 // wrapping at both ends.
                 if (alphabetIndex < 0) alphabetIndex = 37;
             }
-            else if (Game.cheatsUnlocked) {
+            else if (GameConstants.cheatsUnlocked) {
                 alphabetIndex++;
                 if (alphabetIndex > 37) alphabetIndex = 0;
             }
-            if (Game.scoreSaved) {
-                Game.scoreSaved = false;
+            if (GameConstants.scoreSaved) {
+                GameConstants.scoreSaved = false;
                 // Each confirm fixes the current character. After the third, the name is stored
                 // and the main menu returns.
                 charIndex++;
