@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 class Phone {
 
+    static Image screen;
+
     static Graphics graphics;
 
     static synchronized void start() throws Exception {
@@ -24,7 +26,8 @@ class Phone {
             GameConstants.gameScreen.pause();
             GameConstants.gameScreen.display.setCurrent(new Form(""));
             Thread.sleep(200);
-            graphics = Image.createImage(176, 176).getGraphics();
+            screen = Image.createImage(176, 176);
+            graphics = screen.getGraphics();
         }
     }
 
@@ -46,6 +49,56 @@ class Phone {
         frames(1);
         GameConstants.gameScreen.setKey(action, false);
         frames(1);
+    }
+
+    /**
+     * Starts a new game from the main menu and loads its first level. The spawn script is
+     * stopped, so that only what a test spawns flies.
+     */
+    static void play() {
+        GameConstants.worldState = 0;
+        GameConstants.paused = false;
+        GameConstants.gameMode = 1;
+        GameConstants.titleScreen.state = 1;
+        GameConstants.titleScreen.selected = 0;
+        GameConstants.titleScreen.hasSavedName = false;
+        press(FIRE);
+        for (int i = 0; i < 30 && GameConstants.worldState != 1; i++) {
+            frames(1);
+        }
+        GameConstants.itemLoader.currentStep = -1;
+    }
+
+    static Sprite player() {
+        return GameConstants.gameWorld.sprites[0][0];
+    }
+
+    /**
+     * The live sprites of a type.
+     */
+    static int count(int type) {
+        int count = 0;
+        for (int kind = 0; kind < GameConstants.gameWorld.sprites.length; kind++) {
+            for (int slot = 0; slot < GameConstants.gameWorld.sprites[kind].length; slot++) {
+                Sprite sprite = GameConstants.gameWorld.sprites[kind][slot];
+                if (sprite.active != 0 && sprite.typeIndex == type) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    static Sprite first(int type) {
+        for (int kind = 0; kind < GameConstants.gameWorld.sprites.length; kind++) {
+            for (int slot = 0; slot < GameConstants.gameWorld.sprites[kind].length; slot++) {
+                Sprite sprite = GameConstants.gameWorld.sprites[kind][slot];
+                if (sprite.active != 0 && sprite.typeIndex == type) {
+                    return sprite;
+                }
+            }
+        }
+        return null;
     }
 
     static final int LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, UP = Canvas.UP, DOWN = Canvas.DOWN, FIRE = Canvas.FIRE;
