@@ -1,0 +1,106 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FlowTest {
+
+    TitleScreen title;
+
+    @Before
+    public void play() throws Exception {
+        Phone.start();
+        title = GameConstants.titleScreen;
+        GameConstants.lockState = 0;
+        GameConstants.levelIndex = 0;
+        Phone.play();
+    }
+
+    @Test
+    public void theLevelEndLoadsTheNextLevelAndTheLastEndsTheGame() {
+        GameConstants.gameMode = 0;
+        GameConstants.gameWorld.spawn(0, 0, 0, 0, 0, 0);
+        assertTrue(GameConstants.levelDone);
+        Phone.frames(2);
+        assertTrue(GameConstants.inLevel);
+        Phone.frames(6);
+        assertEquals(1, GameConstants.stageCounter);
+        assertEquals(1, GameConstants.worldState);
+        assertEquals(30, GameConstants.mapLoader.mapRows);
+        assertEquals(1, Phone.player().active);
+        GameConstants.itemLoader.loadScript("adder1.ame");
+        for (int i = 0; i < 600 && GameConstants.worldState == 1; i++) {
+            Phone.frames(1);
+        }
+        assertEquals("the game ended", 0, GameConstants.worldState);
+        assertEquals("a score under the table returns to the main menu", 1, title.state);
+        assertEquals(0, GameConstants.stageCounter);
+    }
+
+    @Test
+    public void eachDeathCostsALifeAndTheLastEndsTheGame() {
+        for (int lives = 2; lives > 0; lives--) {
+            GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
+            Phone.frames(1);
+            assertEquals(0, Phone.player().active);
+            assertEquals(lives, GameConstants.livesLeft);
+            Phone.frames(SoundManager.deathFrames);
+            assertEquals("back", 1, Phone.player().active);
+        }
+        GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
+        Phone.frames(1 + SoundManager.deathFrames);
+        assertEquals(0, GameConstants.livesLeft);
+        assertEquals(0, GameConstants.worldState);
+    }
+
+    @Test
+    public void aScoreThatEntersTheTableAsksForANameAndIsKept() throws Exception {
+        title.helper.reset();
+        GameConstants.levelIndex = 6;
+        GameConstants.livesLeft = 1;
+        GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
+        Phone.frames(1 + SoundManager.deathFrames);
+        assertEquals(6, title.state);
+        GameConstants.gameScreen.setKey(Phone.RIGHT, true);
+        Phone.frames(2);
+        GameConstants.gameScreen.setKey(Phone.RIGHT, false);
+        Phone.press(Phone.FIRE);
+        GameConstants.gameScreen.setKey(Phone.LEFT, true);
+        Phone.frames(3);
+        GameConstants.gameScreen.setKey(Phone.LEFT, false);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, title.state);
+        assertEquals("C99", title.helper.names[0]);
+        assertEquals(900, title.helper.scores[0]);
+        title.helper.save();
+        HighScores next = new HighScores();
+        assertEquals("C99", next.names[0]);
+        assertEquals(900, next.scores[0]);
+        RecordStore.deleteRecordStore("scores");
+    }
+
+    @Test
+    public void pauseContinueAndBackToTheMenuWhichResumesTheGame() {
+        GameScreen screen = GameConstants.gameScreen;
+        Phone.frames(5);
+        int time = GameConstants.levelCounter;
+        screen.commandAction(screen.hudId, screen);
+        Phone.frames(5);
+        assertEquals(time, GameConstants.levelCounter);
+        screen.commandAction(screen.continueId, screen);
+        Phone.frames(5);
+        assertEquals(time + 5, GameConstants.levelCounter);
+        screen.commandAction(screen.gameId, screen);
+        Phone.frames(5);
+        assertEquals(0, GameConstants.worldState);
+        assertEquals(1, title.state);
+        assertEquals(time + 5, GameConstants.levelCounter);
+        Phone.press(Phone.FIRE);
+        assertEquals(1, GameConstants.worldState);
+        assertFalse(GameConstants.inLevel);
+        assertEquals(time + 6, GameConstants.levelCounter);
+    }
+}
