@@ -101,6 +101,9 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
      * One frame: a loading step, the title screens, or one tick of the game.
      */
     void tick() {
+        // dimColor flashes: the chosen item and the full power bar are drawn in it.
+        GameConstants.frameCount++;
+        GameConstants.dimColor = (GameConstants.frameCount & 4) == 0 ? GameConstants.yellowColor : GameConstants.whiteColor;
         if (GameConstants.inLevel) {
             GameConstants.menuIndex += GameConstants.gameFlow.advanceStep(GameConstants.stageCounter);
         } else if (GameConstants.worldState == GameConstants.stateMenu) {

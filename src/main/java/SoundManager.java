@@ -36,11 +36,10 @@ class SoundManager {
     }
 
     /**
-     * With true, the player has died: one life is lost.
+     * With true, the player has died: one life is lost once the explosion has run.
      */
     public void setDucking(boolean ducking) {
         if (ducking) {
-            GameConstants.livesLeft--;
             deathTimer = deathFrames;
         }
     }
@@ -54,6 +53,7 @@ class SoundManager {
         if (deathTimer > 0) {
             deathTimer--;
             if (deathTimer == 0) {
+                GameConstants.livesLeft--;
                 if (GameConstants.livesLeft > 0) {
                     setMuted(false);
                 } else {

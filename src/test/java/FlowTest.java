@@ -45,8 +45,8 @@ public class FlowTest {
             GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
             Phone.frames(1);
             assertEquals(0, Phone.player().active);
-            assertEquals(lives, GameConstants.livesLeft);
             Phone.frames(SoundManager.deathFrames);
+            assertEquals(lives, GameConstants.livesLeft);
             assertEquals("back", 1, Phone.player().active);
         }
         GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);

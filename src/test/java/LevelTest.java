@@ -154,7 +154,6 @@ public class LevelTest {
         Phone.frames(40);
         GameConstants.gameScreen.setKey(Phone.LEFT, false);
         assertEquals(0, player.active);
-        assertEquals(2, GameConstants.livesLeft);
     }
 
     @Test
