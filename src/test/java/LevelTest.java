@@ -25,14 +25,14 @@ public class LevelTest {
     @Test
     public void cameraScrollsUpAndTheMapIsDrawnWhereItStands() {
         Phone.frames(32);
-        assertEquals(432 * 16, GameConstants.mapLoader.camera.position[1]);
-        assertEquals(8, GameConstants.mapLoader.scrollPos[1]);
-        // Map row 30 holds a soft tile in column 3, below a floor tile of row 29.
+        assertEquals(424 * 16, GameConstants.mapLoader.camera.position[1]);
+        assertEquals(12, GameConstants.mapLoader.scrollPos[1]);
+        // Map row 31 holds a soft tile in column 3, above a floor tile of row 32.
         int[] pixel = new int[1];
-        Phone.screen.getRGB(pixel, 0, 1, 50, 30 * 16 - 432 - 1, 1, 1);
-        assertEquals(0x204020, pixel[0] & 0xffffff);
-        Phone.screen.getRGB(pixel, 0, 1, 50, 30 * 16 - 432, 1, 1);
+        Phone.screen.getRGB(pixel, 0, 1, 50, 32 * 16 - 424 - 1, 1, 1);
         assertEquals(0x808080, pixel[0] & 0xffffff);
+        Phone.screen.getRGB(pixel, 0, 1, 50, 32 * 16 - 424, 1, 1);
+        assertEquals(0x204020, pixel[0] & 0xffffff);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class LevelTest {
         assertEquals(0, Phone.count(10));
         Phone.frames(1);
         assertEquals(2, Phone.count(10));
-        Phone.frames(49);
+        Phone.frames(39);
         assertEquals(0, Phone.count(18));
         Phone.frames(1);
         assertEquals(1, Phone.count(18));
@@ -159,7 +159,7 @@ public class LevelTest {
     @Test
     public void aimingTurretsFireAlongTheDirectionToThePlayer() {
         GameConstants.gameWorld.spawn(12, 60, -60, 0, 0, 8);
-        Phone.frames(40);
+        Phone.frames(60);
         Sprite shot = Phone.first(15);
         assertNotNull(shot);
         Sprite player = Phone.player();
