@@ -176,7 +176,7 @@ public class GameFlow {
             GameConstants.titleScreen.charBuffer = new StringBuffer(3);
 
             // The buffer is still empty, and delete clamps its end to the length, so nothing is
-            // removed and code becomes "A--".
+            // removed and charBuffer becomes "A--".
             GameConstants.titleScreen.charBuffer.delete(0, 2);
 
             GameConstants.titleScreen.charBuffer.append("A--");

@@ -194,7 +194,7 @@ class Sprite {
             } else if (collisionResult == 2) {
                 // Soft tile: shift the saved position with the map scroll.
                 savedPos[0] += GameConstants.mapLoader.scrollPos[0];
-                // When the sprite starts on a soft tile, the restore points shift by scroll.delta,
+                // When the sprite starts on a soft tile, the restore points shift by scrollPos,
                 // so a blocked axis is carried along with the scroll.
                 savedPos[1] += GameConstants.mapLoader.scrollPos[1];
             }

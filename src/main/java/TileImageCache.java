@@ -55,7 +55,7 @@ public class TileImageCache {
             if (GameConstants.gameWorld.types[column] != null) {
                 bits = GameConstants.gameWorld.types[column].height & mask;
                 if (bits == mask) {
-                    // phaseCount is used as a set index and must be below cellCount.
+                    // animGroup is used as a set index and must be below cellCount.
                     visibleFlags[GameConstants.gameWorld.types[column].animGroup] = true;
                 }
             }
