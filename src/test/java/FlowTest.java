@@ -83,6 +83,23 @@ public class FlowTest {
     }
 
     @Test
+    public void theTableKeepsItsOrderAndDropsTheLast() {
+        HighScores table = title.helper;
+        table.reset();
+        assertFalse("equal to the last does not enter", table.reached(table.scores[4]));
+        assertTrue(table.reached(500));
+        table.addEntry("NEW");
+        assertEquals("NEW", table.names[2]);
+        assertEquals(450, table.scores[3]);
+        assertEquals(300, table.scores[4]);
+        assertTrue(table.reached(2000));
+        table.addEntry("TOP");
+        assertEquals("TOP", table.names[0]);
+        assertEquals(750, table.scores[1]);
+        table.reset();
+    }
+
+    @Test
     public void pauseContinueAndBackToTheMenuWhichResumesTheGame() {
         GameScreen screen = GameConstants.gameScreen;
         Phone.frames(5);
