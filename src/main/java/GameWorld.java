@@ -80,12 +80,7 @@ class GameWorld {
      * A shot from the player's position, dx and dy pixels away.
      */
     public void spawnSprite(int type, int state, int dx, int dy, int direction, int speed) {
-        Sprite player = sprites[0][0];
-        Sprite shot = poolFor(types[type].kind);
-        if (shot != null) {
-            shot.spawn(player.position[0] / 16 + dx, player.position[1] / 16 + dy, (byte) direction, (byte) direction,
-                (byte) speed, (byte) type, state, 0, (byte) -1, (byte) 0, nextLayer());
-        }
+        create(type, sprites[0][0].position[0] / 16 + dx, sprites[0][0].position[1] / 16 + dy, direction, speed, state);
     }
 
     /**
@@ -97,9 +92,17 @@ class GameWorld {
         if (type == 0) {
             return;
         }
+        create(type, x, y, arg, delay, flag);
+    }
+
+    /**
+     * A sprite of the type from its kind's pool, at x and y pixels from the view's centre, with
+     * no parent; nothing when the pool is full.
+     */
+    void create(int type, int x, int y, int direction, int speed, int state) {
         Sprite sprite = poolFor(types[type].kind);
         if (sprite != null) {
-            sprite.spawn(x, y, (byte) arg, (byte) arg, (byte) delay, (byte) type, flag, 0, (byte) -1, (byte) 0, nextLayer());
+            sprite.spawn(x, y, (byte) direction, (byte) direction, (byte) speed, (byte) type, state, 0, (byte) -1, (byte) 0, nextLayer());
         }
     }
 
