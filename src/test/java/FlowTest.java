@@ -63,13 +63,9 @@ public class FlowTest {
         GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
         Phone.frames(1 + SoundManager.deathFrames);
         assertEquals(6, title.state);
-        GameConstants.gameScreen.setKey(Phone.RIGHT, true);
-        Phone.frames(2);
-        GameConstants.gameScreen.setKey(Phone.RIGHT, false);
+        Phone.hold(Phone.RIGHT, 2);
         Phone.press(Phone.FIRE);
-        GameConstants.gameScreen.setKey(Phone.LEFT, true);
-        Phone.frames(3);
-        GameConstants.gameScreen.setKey(Phone.LEFT, false);
+        Phone.hold(Phone.LEFT, 3);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(1, title.state);

@@ -74,13 +74,9 @@ public class LevelTest {
     @Test
     public void arrowsMoveThePlayerAndFireShootsUp() {
         int x = Phone.player().position[0];
-        GameConstants.gameScreen.setKey(Phone.RIGHT, true);
-        Phone.frames(5);
-        GameConstants.gameScreen.setKey(Phone.RIGHT, false);
+        Phone.hold(Phone.RIGHT, 5);
         assertEquals(x + 5 * 32, Phone.player().position[0]);
-        GameConstants.gameScreen.setKey(Phone.FIRE, true);
-        Phone.frames(5);
-        GameConstants.gameScreen.setKey(Phone.FIRE, false);
+        Phone.hold(Phone.FIRE, 5);
         Phone.frames(1);
         assertEquals(2, Phone.count(1));
         Sprite shot = Phone.first(1);
@@ -143,16 +139,12 @@ public class LevelTest {
         Sprite player = Phone.player();
         player.position[0] = (3 * 16 + 8 - 88) * 16;
         player.position[1] = -40 * 16;
-        GameConstants.gameScreen.setKey(Phone.UP, true);
-        Phone.frames(20);
-        GameConstants.gameScreen.setKey(Phone.UP, false);
+        Phone.hold(Phone.UP, 20);
         assertEquals(1, player.active);
         assertTrue(player.position[1] > -48 * 16);
         // Column 0 is solid from map row 22 down.
         player.position[1] = 40 * 16;
-        GameConstants.gameScreen.setKey(Phone.LEFT, true);
-        Phone.frames(40);
-        GameConstants.gameScreen.setKey(Phone.LEFT, false);
+        Phone.hold(Phone.LEFT, 40);
         assertEquals(0, player.active);
     }
 

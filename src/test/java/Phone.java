@@ -45,10 +45,17 @@ class Phone {
      * Presses a game key for one frame, as a tap on the phone does.
      */
     static void press(int action) {
+        hold(action, 1);
+        frames(1);
+    }
+
+    /**
+     * Holds a game key down for that many frames, then lets it go.
+     */
+    static void hold(int action, int count) {
         GameConstants.gameScreen.setKey(action, true);
-        frames(1);
+        frames(count);
         GameConstants.gameScreen.setKey(action, false);
-        frames(1);
     }
 
     /**
