@@ -58,7 +58,7 @@ class ItemLoader {
             data = new byte[dataLength];
             inputStream.read(data, 0, dataLength);
             inputStream.close();
-            currentStep = (data[1] >> 24) + (data[2] >> 16) + (data[3] >> 8) + data[4];
+            currentStep = intReader.readInt(data, 1);
             // The first record follows the five header bytes data[0..4].
             readPos = 5;
         }

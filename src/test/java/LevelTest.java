@@ -47,6 +47,14 @@ public class LevelTest {
         assertEquals(0, Phone.count(18));
         Phone.frames(1);
         assertEquals(1, Phone.count(18));
+        // The first step is a 4-byte number: 300 needs two of them.
+        GameConstants.itemLoader.loadScript("step300.ame");
+        GameConstants.levelCounter = 299;
+        int swoopers = Phone.count(10);
+        Phone.frames(1);
+        assertEquals(swoopers, Phone.count(10));
+        Phone.frames(1);
+        assertEquals(swoopers + 1, Phone.count(10));
     }
 
     @Test
