@@ -810,14 +810,11 @@ class Sprite {
 			} else {
                 this.gotoEnabled[i] = 1;
             }
-
-            // Fire init goto immediately.
-            this.tileMask = GameConstants.gameWorld.types[this.typeIndex].gotos[i].trigger;
-            // Trigger-5 gotos fire during spawn, before the first update.
-            if (tileMask == 5) {
-                tickGotos(5);
-            }
         }
+
+        // Fire init gotos immediately: every trigger-5 goto once, during spawn, before the first
+        // update.
+        tickGotos(5);
     }
 
     public void setState(int state) {

@@ -58,6 +58,17 @@ public class LevelTest {
     }
 
     @Test
+    public void eachSpawnGotoFiresOnceWhenTheObjectAppears() {
+        SpriteGoto[] gotos = GameConstants.gameWorld.types[10].gotos;
+        int effects = Phone.count(9);
+        gotos[1].trigger = gotos[2].trigger = 5;
+        gotos[1].spawnType = gotos[2].spawnType = 9;
+        GameConstants.gameWorld.spawn(10, 0, -60, 0, 0, 4);
+        gotos[1].trigger = gotos[2].trigger = gotos[1].spawnType = gotos[2].spawnType = 0;
+        assertEquals(effects + 2, Phone.count(9));
+    }
+
+    @Test
     public void objectScriptsTurnChangeStateAndAnimate() {
         GameConstants.gameWorld.spawn(10, -50, -96, 0, 24, 4);
         GameConstants.gameWorld.spawn(11, 50, -96, 0, 24, 5);
