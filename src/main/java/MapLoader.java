@@ -220,9 +220,10 @@ public class MapLoader {
         pixelOffsetY = cameraY % tileSize;
         tileStartX = cameraX / tileSize;
         tileStartY = cameraY / tileSize;
-        index = mapPixelHeight / tileSize + scrollableY - 1;
+        // A map smaller than the view draws only the tiles it has.
+        index = Math.min(mapPixelHeight / tileSize + scrollableY, mapRows) - 1;
         while (index >= 0) {
-            column = mapPixelWidth / tileSize + scrollableX - 1;
+            column = Math.min(mapPixelWidth / tileSize + scrollableX, mapCols) - 1;
             while (column >= 0) {
                 tileId = tileData[tileStartY + index][tileStartX + column];
                 graphics.drawImage(tileImages[tileId], column * tileSize - pixelOffsetX, index * tileSize - pixelOffsetY, 20);

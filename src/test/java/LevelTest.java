@@ -36,6 +36,19 @@ public class LevelTest {
     }
 
     @Test
+    public void aMapSmallerThanTheViewDrawsOnlyItsTiles() {
+        Phone.graphics.setColor(0);
+        Phone.graphics.fillRect(0, 0, 176, 176);
+        GameConstants.mapLoader.loadMap("small.map");
+        GameConstants.mapLoader.drawMap(Phone.graphics);
+        GameConstants.mapLoader.loadMap("level0.map");
+        int[] pixel = new int[2];
+        Phone.screen.getRGB(pixel, 0, 2, 31, 31, 2, 1);
+        assertEquals(0x808080, pixel[0] & 0xffffff);
+        assertEquals(0, pixel[1] & 0xffffff);
+    }
+
+    @Test
     public void spawnScriptReleasesEachGroupAtItsGameTime() {
         GameConstants.itemLoader.loadScript("adder0.ame");
         GameConstants.levelCounter = 0;
