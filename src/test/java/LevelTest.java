@@ -156,6 +156,9 @@ public class LevelTest {
             Phone.frames(1);
         }
         assertEquals(5, GameConstants.gameFlow.power);
+        int[] pixel = new int[1];
+        Phone.screen.getRGB(pixel, 0, 1, 176 - 20, 18, 1, 1);
+        assertTrue("the full bar shows", (pixel[0] & 0xffffff) != 0);
         GameConstants.gameScreen.setKey(Phone.FIRE, true);
         Phone.frames(1);
         assertEquals(0, GameConstants.gameFlow.power);
