@@ -163,12 +163,14 @@ public class ampeGame {
 	}
 	
 	/**
-	 * Keeps digits 0 to 9 only for values up to 999999. For example, 1050 gives digits
-	 * 0,0,1,0,5,0, then lastNumber 1,0,5,0 with lastLength 4; zero gives the single digit 0.
+	 * Values above 999999 are shown as 999999, so each digit stays 0 to 9. For example, 1050 gives
+	 * digits 0,0,1,0,5,0, then lastNumber 1,0,5,0 with lastLength 4; zero gives the single digit 0.
 	 */
 	public void convertNumber(int number) {
 		if (number < 0)
 			number = 0;
+		if (number > 999999)
+			number = 999999;
 		boolean started = false;
 		digits[0] = (number / 100000);
 		int temp = number - (digits[0] * 100000);
