@@ -142,19 +142,19 @@ class GameConstants {
 
 	static int scrollOffset = 0;
 
-	static boolean pauseRequested = false;
+	static boolean keyUp = false;
 
-	static boolean loadingFlag = false;
+	static boolean keyDown = false;
 
-	static boolean hintShown = false;
+	static boolean keyLeft = false;
 
-	static boolean resumeFlag = false;
+	static boolean keyRight = false;
 
-	static boolean scoreSaved = false;
+	static boolean keyFire = false;
 
-	static boolean exitFlag = false;
+	static boolean leftHeld = false;
 
-	static boolean cheatsUnlocked = false;
+	static boolean rightHeld = false;
 
 	static GameFlow gameFlow;
 

@@ -192,15 +192,15 @@ public class GameFlow {
 
         GameConstants.worldState = 0;
 
-        GameConstants.resumeFlag = false;
+        GameConstants.keyRight = false;
 
-        GameConstants.hintShown = false;
+        GameConstants.keyLeft = false;
 
-        GameConstants.pauseRequested = false;
+        GameConstants.keyUp = false;
 
-        GameConstants.loadingFlag = false;
+        GameConstants.keyDown = false;
 
-        GameConstants.scoreSaved = false;
+        GameConstants.keyFire = false;
 
         // The title image is loaded only once; after an IOException it stays null, and the next
         // reset tries again.

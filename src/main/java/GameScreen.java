@@ -149,28 +149,29 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * RIGHT, LEFT, UP, DOWN and FIRE set resumeFlag, hintShown, pauseRequested, loadingFlag and
-     * scoreSaved; LEFT and RIGHT also stand in exitFlag and cheatsUnlocked while held.
+     * RIGHT, LEFT, UP, DOWN and FIRE set keyRight, keyLeft, keyUp, keyDown and
+     * keyFire, which the title screens clear once handled; LEFT and RIGHT also set leftHeld and
+     * rightHeld, which only a release clears.
      */
     void setKey(int action, boolean down) {
         if (action == RIGHT) {
-            GameConstants.resumeFlag = down;
-            GameConstants.cheatsUnlocked = down;
+            GameConstants.keyRight = down;
+            GameConstants.rightHeld = down;
         } else if (action == LEFT) {
-            GameConstants.hintShown = down;
-            GameConstants.exitFlag = down;
+            GameConstants.keyLeft = down;
+            GameConstants.leftHeld = down;
         } else if (action == UP) {
-            GameConstants.pauseRequested = down;
+            GameConstants.keyUp = down;
         } else if (action == DOWN) {
-            GameConstants.loadingFlag = down;
+            GameConstants.keyDown = down;
         } else if (action == FIRE) {
-            GameConstants.scoreSaved = down;
+            GameConstants.keyFire = down;
         }
     }
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == titleId) {
-            GameConstants.scoreSaved = true;
+            GameConstants.keyFire = true;
         } else if (command == menuId) {
             GameConstants.titleScreen.state = 1;
             stop(menuId);

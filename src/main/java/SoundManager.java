@@ -66,14 +66,14 @@ class SoundManager {
         if (player.active == 0) {
             return;
         }
-        if (GameConstants.hintShown) {
+        if (GameConstants.keyLeft) {
             GameConstants.scoreHistory[0] = -moveStep;
-        } else if (GameConstants.resumeFlag) {
+        } else if (GameConstants.keyRight) {
             GameConstants.scoreHistory[0] = moveStep;
         }
-        if (GameConstants.pauseRequested) {
+        if (GameConstants.keyUp) {
             GameConstants.scoreHistory[1] = -moveStep;
-        } else if (GameConstants.loadingFlag) {
+        } else if (GameConstants.keyDown) {
             GameConstants.scoreHistory[1] = moveStep;
         }
         // The player stays inside the view.
@@ -83,7 +83,7 @@ class SoundManager {
         if (Math.abs(player.position[1] + GameConstants.scoreHistory[1]) > (GameConstants.screenHeight / 2 - 8) * 16) {
             GameConstants.scoreHistory[1] = 0;
         }
-        if (GameConstants.scoreSaved) {
+        if (GameConstants.keyFire) {
             if (fireFrames == 0) {
                 GameConstants.gameFlow.spendPower();
             }

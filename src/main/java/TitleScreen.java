@@ -134,7 +134,7 @@ class TitleScreen {
                 // Set to -1 so the increment at the end of paint makes it 0.
                 frameCounter = -1;
                 GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
-                GameConstants.scoreSaved = false;
+                GameConstants.keyFire = false;
             }
         }
         else if (state == 1) {
@@ -251,20 +251,20 @@ class TitleScreen {
 
     public void update() {
         if (state == 1) {
-            // In the main menu hintShown moves the selection back, resumeFlag moves it forward and
-            // scoreSaved confirms it. Each flag is cleared once handled.
-            if (GameConstants.hintShown) {
+            // In the main menu keyLeft moves the selection back, keyRight moves it forward and
+            // keyFire confirms it. Each flag is cleared once handled.
+            if (GameConstants.keyLeft) {
                 selected--;
                 if (selected < 0) selected = 4;
-                GameConstants.hintShown = false;
+                GameConstants.keyLeft = false;
             }
-            else if (GameConstants.resumeFlag) {
+            else if (GameConstants.keyRight) {
                 selected++;
                 if (selected > 4) selected = 0;
-                GameConstants.resumeFlag = false;
+                GameConstants.keyRight = false;
             }
-            else if (GameConstants.scoreSaved) {
-                GameConstants.scoreSaved = false;
+            else if (GameConstants.keyFire) {
+                GameConstants.keyFire = false;
                 if (selected == 0) {
                     // With a saved name, the game screens are started directly without the state
                     // 99 transition.
@@ -308,25 +308,25 @@ class TitleScreen {
             }
         }
         else if (state == 2) {
-            if (GameConstants.pauseRequested) {
+            if (GameConstants.keyUp) {
                 optionCursor--;
                 if (optionCursor < 0) optionCursor = 3;
-                GameConstants.pauseRequested = false;
+                GameConstants.keyUp = false;
                 // Moving up from row 3 lands on the hidden row 2 and is pushed on to row 1.
                 if (optionCursor == 2) optionCursor = 1;
             }
-            else if (GameConstants.loadingFlag) {
+            else if (GameConstants.keyDown) {
                 optionCursor++;
                 if (optionCursor > 3) optionCursor = 0;
-                GameConstants.loadingFlag = false;
+                GameConstants.keyDown = false;
                 // Moving down from row 1 skips the hidden row 2 to reach row 3.
                 if (optionCursor == 2) optionCursor = 3;
             }
-            else if (GameConstants.scoreSaved || GameConstants.resumeFlag) {
-                GameConstants.resumeFlag = false;
-                // Only a scoreSaved press leaves from row 3; resumeFlag there only cycles values
+            else if (GameConstants.keyFire || GameConstants.keyRight) {
+                GameConstants.keyRight = false;
+                // Only a keyFire press leaves from row 3; keyRight there only cycles values
                 // on rows 0 and 1.
-                if (optionCursor == 3 && GameConstants.scoreSaved) {
+                if (optionCursor == 3 && GameConstants.keyFire) {
                     state = 1;
                     GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
                 }
@@ -339,10 +339,10 @@ class TitleScreen {
                     GameConstants.lockState++;
                     if (GameConstants.lockState == 3) GameConstants.lockState = 0;
                 }
-                GameConstants.scoreSaved = false;
+                GameConstants.keyFire = false;
             }
-            else if (GameConstants.hintShown) {
-                GameConstants.hintShown = false;
+            else if (GameConstants.keyLeft) {
+                GameConstants.keyLeft = false;
                 if (optionCursor == 0) {
                     GameConstants.saveSlot--;
                     if (GameConstants.saveSlot == -1) GameConstants.saveSlot = 2;
@@ -354,18 +354,18 @@ class TitleScreen {
             }
         }
         else if (state == 3) {
-            if (GameConstants.pauseRequested) {
+            if (GameConstants.keyUp) {
                 optionCursor--;
                 if (optionCursor < 0) optionCursor = 2;
-                GameConstants.pauseRequested = false;
+                GameConstants.keyUp = false;
             }
-            else if (GameConstants.loadingFlag) {
+            else if (GameConstants.keyDown) {
                 optionCursor++;
                 if (optionCursor > 2) optionCursor = 0;
-                GameConstants.loadingFlag = false;
+                GameConstants.keyDown = false;
             }
-            else if (GameConstants.scoreSaved) {
-                GameConstants.scoreSaved = false;
+            else if (GameConstants.keyFire) {
+                GameConstants.keyFire = false;
                 if (optionCursor == 2) {
                     state = 1;
                     GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
@@ -388,41 +388,41 @@ class TitleScreen {
             // For example, 20 lines with 10 visible gives maxScroll 10. Otherwise maxScroll keeps
             // its previous value.
             if (helpLineCount >= GameConstants.screenHeight / 12) maxScroll = helpLineCount - GameConstants.screenHeight / 12;
-            if (GameConstants.pauseRequested) {
+            if (GameConstants.keyUp) {
                 helpScroll--;
                 if (helpScroll < 0) helpScroll = 0;
-                GameConstants.pauseRequested = false;
+                GameConstants.keyUp = false;
             }
-            else if (GameConstants.loadingFlag) {
+            else if (GameConstants.keyDown) {
                 helpScroll++;
                 if (helpScroll > maxScroll) helpScroll = maxScroll;
-                GameConstants.loadingFlag = false;
+                GameConstants.keyDown = false;
             }
-            if (GameConstants.scoreSaved) {
-                GameConstants.scoreSaved = false;
+            if (GameConstants.keyFire) {
+                GameConstants.keyFire = false;
                 state = 1;
                 GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
             }
         }
         else if (state == 5) {
-            if (GameConstants.scoreSaved) {
-                GameConstants.scoreSaved = false;
+            if (GameConstants.keyFire) {
+                GameConstants.keyFire = false;
                 state = 3;
             }
         }
         else if (state == 6) {
-            if (GameConstants.exitFlag) {
+            if (GameConstants.leftHeld) {
                 alphabetIndex--;
-                // exitFlag steps back through the alphabet and cheatsUnlocked steps forward,
+                // leftHeld steps back through the alphabet and rightHeld steps forward,
                 // wrapping at both ends.
                 if (alphabetIndex < 0) alphabetIndex = 37;
             }
-            else if (GameConstants.cheatsUnlocked) {
+            else if (GameConstants.rightHeld) {
                 alphabetIndex++;
                 if (alphabetIndex > 37) alphabetIndex = 0;
             }
-            if (GameConstants.scoreSaved) {
-                GameConstants.scoreSaved = false;
+            if (GameConstants.keyFire) {
+                GameConstants.keyFire = false;
                 // Each confirm fixes the current character. After the third, the name is stored
                 // and the main menu returns.
                 charIndex++;
