@@ -40,10 +40,10 @@ class GameConstants {
 	static byte soundOn = 0;
 
 	/**
-	 * levelTarget, speed, soundOn, tutorialFlag, gameMode, playerCount, startLevel, maxPlayers and
+	 * levelCount, speed, soundOn, tutorialFlag, gameMode, playerCount, startLevel, maxPlayers and
 	 * keyMask are overwritten from "/sets/game.ame"; these defaults remain if that read fails.
 	 */
-	static byte levelTarget = 0;
+	static byte levelCount = 0;
 
 	static byte speed = 20;
 
@@ -86,12 +86,12 @@ class GameConstants {
 	/**
 	 * The HUD shows this times 128, and resetGame tests progress against it times 150.
 	 */
-	static int levelIndex = 0;
+	static int score = 0;
 
 	/**
 	 * The HUD shows one less than this.
 	 */
-	static byte livesLeft = 3;
+	static byte lives = 3;
 
 	static byte powerMode = 0;
 
@@ -112,12 +112,12 @@ class GameConstants {
 	 */
 	static byte worldState = 0;
 
-	static byte stageCounter = 0;
+	static byte currentLevel = 0;
 
 	static boolean levelDone = false;
 	static int nextLevel = 0;
 
-	static int levelCounter = 0;
+	static int gameTime = 0;
 
 	static int comboCount = 0;
 
@@ -194,8 +194,8 @@ class GameConstants {
 
 	static final byte sideDown = 3;
 
-	static boolean inLevel = false;
+	static boolean loading = false;
 
-	static int menuIndex = 0;
+	static int loadProgress = 0;
 
 }

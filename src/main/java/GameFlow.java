@@ -43,7 +43,7 @@ public class GameFlow {
 
         GameConstants.gameWorld.init();
 
-        GameConstants.menuIndex = 0;
+        GameConstants.loadProgress = 0;
 
         step = 0;
 
@@ -116,16 +116,16 @@ public class GameFlow {
 
             drawOptionLabel(value);
 
-            GameConstants.inLevel = false;
+            GameConstants.loading = false;
 
             GameConstants.worldState = 1;
 
-            GameConstants.levelCounter = 0;
+            GameConstants.gameTime = 0;
 
             GameConstants.soundManager.setMuted(false);
 
-            // power and keyCount are cleared only when stageCounter is 0.
-            resetCounters(GameConstants.stageCounter);
+            // power and keyCount are cleared only when currentLevel is 0.
+            resetCounters(GameConstants.currentLevel);
 
             return 5;
         }
@@ -136,26 +136,26 @@ public class GameFlow {
     public void markLevelDone() {
         GameConstants.levelDone = true;
 
-        GameConstants.nextLevel = GameConstants.levelCounter + 1;
+        GameConstants.nextLevel = GameConstants.gameTime + 1;
     }
 
     /**
      * Clearing step lets the next advanceStep begin again at step 1.
      */
     public void startLevel() {
-        GameConstants.inLevel = true;
+        GameConstants.loading = true;
 
-        GameConstants.menuIndex = 0;
+        GameConstants.loadProgress = 0;
 
         step = 0;
 
-        GameConstants.stageCounter++;
+        GameConstants.currentLevel++;
 
         GameConstants.levelDone = false;
 
-        // stageCounter is a byte and the test is equality, so only the exact count levelTarget
+        // currentLevel is a byte and the test is equality, so only the exact count levelCount
         // triggers the reset.
-        if (GameConstants.stageCounter == GameConstants.levelTarget) {
+        if (GameConstants.currentLevel == GameConstants.levelCount) {
             resetGame();
         }
     }
@@ -169,8 +169,8 @@ public class GameFlow {
 
         GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
 
-        // The threshold is levelIndex * 150, so levelIndex 2 checks against 300.
-        if (GameConstants.titleScreen.helper.reached(GameConstants.levelIndex * 150)) {
+        // The threshold is score * 150, so score 2 checks against 300.
+        if (GameConstants.titleScreen.helper.reached(GameConstants.score * 150)) {
             GameConstants.titleScreen.state = 6;
 
             GameConstants.titleScreen.charBuffer = new StringBuffer(3);
@@ -186,9 +186,9 @@ public class GameFlow {
             GameConstants.titleScreen.alphabetIndex = 0;
         }
 
-        GameConstants.stageCounter = 0;
+        GameConstants.currentLevel = 0;
 
-        GameConstants.inLevel = false;
+        GameConstants.loading = false;
 
         GameConstants.worldState = 0;
 
@@ -215,9 +215,9 @@ public class GameFlow {
     public void paintHud(Graphics graphics) {
         graphics.setColor(GameConstants.whiteColor);
 
-        // Shows levelIndex * 128, so 3 is drawn as "384". The anchor 8|16 is RIGHT|TOP.
+        // Shows score * 128, so 3 is drawn as "384". The anchor 8|16 is RIGHT|TOP.
         graphics.drawString(
-            "" + (GameConstants.levelIndex << 7),
+            "" + (GameConstants.score << 7),
             62, 2, 8 | 16
         );
 
@@ -227,7 +227,7 @@ public class GameFlow {
         );
 
         graphics.drawString(
-            "" + (GameConstants.livesLeft - 1),
+            "" + (GameConstants.lives - 1),
             GameConstants.screenWidth - 12, 2, 4 | 16
         );
 

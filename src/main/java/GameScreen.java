@@ -104,32 +104,32 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
         // dimColor flashes: the chosen item and the full power bar are drawn in it.
         GameConstants.frameCount++;
         GameConstants.dimColor = (GameConstants.frameCount & 4) == 0 ? GameConstants.yellowColor : GameConstants.whiteColor;
-        if (GameConstants.inLevel) {
-            GameConstants.menuIndex += GameConstants.gameFlow.advanceStep(GameConstants.stageCounter);
+        if (GameConstants.loading) {
+            GameConstants.loadProgress += GameConstants.gameFlow.advanceStep(GameConstants.currentLevel);
         } else if (GameConstants.worldState == GameConstants.stateMenu) {
             GameConstants.titleScreen.update();
         } else if (!GameConstants.paused) {
-            if (GameConstants.levelDone && GameConstants.levelCounter >= GameConstants.nextLevel) {
+            if (GameConstants.levelDone && GameConstants.gameTime >= GameConstants.nextLevel) {
                 GameConstants.gameFlow.startLevel();
                 return;
             }
             GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
-            GameConstants.itemLoader.processEvents(GameConstants.levelCounter);
+            GameConstants.itemLoader.processEvents(GameConstants.gameTime);
             GameConstants.soundManager.update();
             GameConstants.gameWorld.update();
-            GameConstants.levelCounter++;
+            GameConstants.gameTime++;
         }
     }
 
     public void paint(Graphics graphics) {
         graphics.setFont(GameConstants.bigFont);
-        if (GameConstants.inLevel) {
+        if (GameConstants.loading) {
             graphics.setColor(GameConstants.blackColor);
             graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
             graphics.setColor(GameConstants.whiteColor);
             graphics.drawRect(10, GameConstants.screenHeight / 2, GameConstants.screenWidth - 21, 8);
-            graphics.fillRect(10, GameConstants.screenHeight / 2, (GameConstants.screenWidth - 20) * GameConstants.menuIndex / 100, 8);
-            graphics.drawString(GameConstants.menuIndex + "%", GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.fillRect(10, GameConstants.screenHeight / 2, (GameConstants.screenWidth - 20) * GameConstants.loadProgress / 100, 8);
+            graphics.drawString(GameConstants.loadProgress + "%", GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (GameConstants.worldState == GameConstants.stateMenu) {
             GameConstants.titleScreen.paint(graphics);
         } else {

@@ -132,7 +132,7 @@ class GameWorld {
                     if (enemy.phaseCount <= 0) {
                         enemy.tickGotos(3);
                         enemy.active = 0;
-                        GameConstants.levelIndex++;
+                        GameConstants.score++;
                         GameConstants.gameFlow.onCellKey(enemy.typeIndex, 2, slot);
                     }
                 }

@@ -31,7 +31,7 @@ class SoundManager {
             fireFrames = 0;
             GameConstants.gameWorld.sprites[0][0].spawn(0, GameConstants.screenHeight / 2 - 24, (byte) 0, (byte) 0,
                 (byte) 0, (byte) 0, 0, 0, (byte) -1, (byte) 0, (byte) 0);
-            GameConstants.gameFlow.onToggle(GameConstants.stageCounter, true);
+            GameConstants.gameFlow.onToggle(GameConstants.currentLevel, true);
         }
     }
 
@@ -53,8 +53,8 @@ class SoundManager {
         if (deathTimer > 0) {
             deathTimer--;
             if (deathTimer == 0) {
-                GameConstants.livesLeft--;
-                if (GameConstants.livesLeft > 0) {
+                GameConstants.lives--;
+                if (GameConstants.lives > 0) {
                     setMuted(false);
                 } else {
                     GameConstants.gameFlow.resetGame();

@@ -222,16 +222,16 @@ class TitleScreen {
             GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
         } else if (state == 99 && GameConstants.resources.drawTransition(graphics, frameCounter, 0)) {
             // start a new game once the transition has finished
-            GameConstants.inLevel = true;
-            GameConstants.menuIndex = 0;
+            GameConstants.loading = true;
+            GameConstants.loadProgress = 0;
             GameConstants.gameFlow.step = 0;
             state = 1;
             frameCounter = -1;
-            GameConstants.levelIndex = 0;
+            GameConstants.score = 0;
             // Lives come from the option chosen on the options screen: 3, 5 or 1.
-            if (GameConstants.lockState == 0) GameConstants.livesLeft = 3;
-            if (GameConstants.lockState == 1) GameConstants.livesLeft = 5;
-            if (GameConstants.lockState == 2) GameConstants.livesLeft = 1;
+            if (GameConstants.lockState == 0) GameConstants.lives = 3;
+            if (GameConstants.lockState == 1) GameConstants.lives = 5;
+            if (GameConstants.lockState == 2) GameConstants.lives = 1;
             GameConstants.powerMode = 0;
             GameConstants.cheatFlag = 0;
             GameConstants.chargeTime = 0;
@@ -242,7 +242,7 @@ class TitleScreen {
             GameConstants.gameScreen.stop(GameConstants.gameScreen.titleId);
             GameConstants.gameScreen.start(GameConstants.gameScreen.gameId);
             GameConstants.gameScreen.start(GameConstants.gameScreen.hudId);
-            GameConstants.levelCounter = 0;
+            GameConstants.gameTime = 0;
             titleImage = null;
             System.gc();
         }

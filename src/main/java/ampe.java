@@ -27,7 +27,7 @@ public class ampe extends MIDlet {
             byte[] bs = new byte[1];
             inputStream.read(bs, 0, 1);
             // Bytes are signed, so file values above 127 arrive negative.
-            GameConstants.levelTarget = bs[0];
+            GameConstants.levelCount = bs[0];
             inputStream.read(bs, 0, 1);
             GameConstants.speed = bs[0];
             inputStream.read(bs, 0, 1);

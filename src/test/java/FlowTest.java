@@ -14,7 +14,7 @@ public class FlowTest {
         Phone.start();
         title = GameConstants.titleScreen;
         GameConstants.lockState = 0;
-        GameConstants.levelIndex = 0;
+        GameConstants.score = 0;
         Phone.play();
     }
 
@@ -24,9 +24,9 @@ public class FlowTest {
         GameConstants.gameWorld.spawn(0, 0, 0, 0, 0, 0);
         assertTrue(GameConstants.levelDone);
         Phone.frames(2);
-        assertTrue(GameConstants.inLevel);
+        assertTrue(GameConstants.loading);
         Phone.frames(6);
-        assertEquals(1, GameConstants.stageCounter);
+        assertEquals(1, GameConstants.currentLevel);
         assertEquals(1, GameConstants.worldState);
         assertEquals(30, GameConstants.mapLoader.mapRows);
         assertEquals(1, Phone.player().active);
@@ -36,7 +36,7 @@ public class FlowTest {
         }
         assertEquals("the game ended", 0, GameConstants.worldState);
         assertEquals("a score under the table returns to the main menu", 1, title.state);
-        assertEquals(0, GameConstants.stageCounter);
+        assertEquals(0, GameConstants.currentLevel);
     }
 
     @Test
@@ -46,20 +46,20 @@ public class FlowTest {
             Phone.frames(1);
             assertEquals(0, Phone.player().active);
             Phone.frames(SoundManager.deathFrames);
-            assertEquals(lives, GameConstants.livesLeft);
+            assertEquals(lives, GameConstants.lives);
             assertEquals("back", 1, Phone.player().active);
         }
         GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
         Phone.frames(1 + SoundManager.deathFrames);
-        assertEquals(0, GameConstants.livesLeft);
+        assertEquals(0, GameConstants.lives);
         assertEquals(0, GameConstants.worldState);
     }
 
     @Test
     public void aScoreThatEntersTheTableAsksForANameAndIsKept() throws Exception {
         title.helper.reset();
-        GameConstants.levelIndex = 6;
-        GameConstants.livesLeft = 1;
+        GameConstants.score = 6;
+        GameConstants.lives = 1;
         GameConstants.gameWorld.spawn(15, 0, Phone.player().position[1] / 16, 0, 0, 1);
         Phone.frames(1 + SoundManager.deathFrames);
         assertEquals(6, title.state);
@@ -99,21 +99,21 @@ public class FlowTest {
     public void pauseContinueAndBackToTheMenuWhichResumesTheGame() {
         GameScreen screen = GameConstants.gameScreen;
         Phone.frames(5);
-        int time = GameConstants.levelCounter;
+        int time = GameConstants.gameTime;
         screen.commandAction(screen.hudId, screen);
         Phone.frames(5);
-        assertEquals(time, GameConstants.levelCounter);
+        assertEquals(time, GameConstants.gameTime);
         screen.commandAction(screen.continueId, screen);
         Phone.frames(5);
-        assertEquals(time + 5, GameConstants.levelCounter);
+        assertEquals(time + 5, GameConstants.gameTime);
         screen.commandAction(screen.gameId, screen);
         Phone.frames(5);
         assertEquals(0, GameConstants.worldState);
         assertEquals(1, title.state);
-        assertEquals(time + 5, GameConstants.levelCounter);
+        assertEquals(time + 5, GameConstants.gameTime);
         Phone.press(Phone.FIRE);
         assertEquals(1, GameConstants.worldState);
-        assertFalse(GameConstants.inLevel);
-        assertEquals(time + 6, GameConstants.levelCounter);
+        assertFalse(GameConstants.loading);
+        assertEquals(time + 6, GameConstants.gameTime);
     }
 }

@@ -14,12 +14,12 @@ public class LevelTest {
 
     @Test
     public void levelLoadsInSixStepsAndShowsItsName() {
-        assertEquals(100, GameConstants.menuIndex);
-        assertEquals(0, GameConstants.stageCounter);
+        assertEquals(100, GameConstants.loadProgress);
+        assertEquals(0, GameConstants.currentLevel);
         assertEquals("LEVEL 1", GameConstants.toastQueue.texts[0].toString());
         assertNotNull(GameConstants.gameWorld.tileCache.tileImages[9][1].image);
         assertEquals(1, Phone.player().active);
-        assertEquals(3, GameConstants.livesLeft);
+        assertEquals(3, GameConstants.lives);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class LevelTest {
     @Test
     public void spawnScriptReleasesEachGroupAtItsGameTime() {
         GameConstants.itemLoader.loadScript("adder0.ame");
-        GameConstants.levelCounter = 0;
+        GameConstants.gameTime = 0;
         Phone.frames(20);
         assertEquals(0, Phone.count(10));
         Phone.frames(1);
@@ -62,7 +62,7 @@ public class LevelTest {
         assertEquals(1, Phone.count(18));
         // The first step is a 4-byte number: 300 needs two of them.
         GameConstants.itemLoader.loadScript("step300.ame");
-        GameConstants.levelCounter = 299;
+        GameConstants.gameTime = 299;
         int swoopers = Phone.count(10);
         Phone.frames(1);
         assertEquals(swoopers, Phone.count(10));
@@ -118,7 +118,7 @@ public class LevelTest {
 
     @Test
     public void shotsDestroyEnemiesByTheirEnergyAndScore() {
-        GameConstants.levelIndex = 0;
+        GameConstants.score = 0;
         GameConstants.gameWorld.spawn(11, 0, 20, 0, 0, 1);
         Sprite shooter = Phone.first(11);
         GameConstants.gameScreen.setKey(Phone.FIRE, true);
@@ -133,7 +133,7 @@ public class LevelTest {
         GameConstants.gameScreen.setKey(Phone.FIRE, false);
         assertEquals(0, shooter.active);
         assertEquals("its death goto", 1, Phone.count(9));
-        assertEquals(1, GameConstants.levelIndex);
+        assertEquals(1, GameConstants.score);
     }
 
     @Test

@@ -17,7 +17,7 @@ class Phone {
             org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "ampe"});
             long end = System.currentTimeMillis() + 20000;
             while ((GameConstants.gameScreen == null || GameConstants.gameFlow == null
-                || GameConstants.levelCounter == 0 && GameConstants.titleScreen.frameCounter < 5)
+                || GameConstants.gameTime == 0 && GameConstants.titleScreen.frameCounter < 5)
                 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }

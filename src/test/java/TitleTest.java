@@ -13,7 +13,7 @@ public class TitleTest {
     public void mainMenu() throws Exception {
         Phone.start();
         title = GameConstants.titleScreen;
-        GameConstants.inLevel = false;
+        GameConstants.loading = false;
         GameConstants.worldState = 0;
         title.state = 1;
         title.selected = 0;
@@ -93,16 +93,16 @@ public class TitleTest {
     public void newGameRunsTheTransitionAndLoadsWithTheChosenLives() {
         GameConstants.lockState = 1;
         Phone.press(Phone.FIRE);
-        for (int i = 0; i < 20 && !GameConstants.inLevel; i++) {
+        for (int i = 0; i < 20 && !GameConstants.loading; i++) {
             Phone.frames(1);
         }
-        assertTrue(GameConstants.inLevel);
-        assertEquals(5, GameConstants.livesLeft);
+        assertTrue(GameConstants.loading);
+        assertEquals(5, GameConstants.lives);
         Phone.frames(2);
-        assertEquals(45, GameConstants.menuIndex);
+        assertEquals(45, GameConstants.loadProgress);
         Phone.frames(4);
-        assertFalse(GameConstants.inLevel);
-        assertEquals(100, GameConstants.menuIndex);
+        assertFalse(GameConstants.loading);
+        assertEquals(100, GameConstants.loadProgress);
         assertEquals(1, GameConstants.worldState);
     }
 
