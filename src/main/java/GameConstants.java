@@ -164,7 +164,7 @@ class GameConstants {
 	static SceneLoader sceneLoader;
 	static DirectionCoder directionCoder;
 
-	static SoundManager soundManager;
+	static SoundManager playerControl;
 	static ItemLoader itemLoader;
 	static ToastQueue toastQueue;
 

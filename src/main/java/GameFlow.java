@@ -29,7 +29,7 @@ public class GameFlow {
 
     String label = "L:";
 
-    int keyCount = 0;
+    int killCount = 0;
 
     int power = 0;
 
@@ -114,7 +114,7 @@ public class GameFlow {
 
             GameConstants.mapLoader.tileInfo.reset();
 
-            drawOptionLabel(value);
+            showLevelName(value);
 
             GameConstants.loading = false;
 
@@ -122,9 +122,9 @@ public class GameFlow {
 
             GameConstants.gameTime = 0;
 
-            GameConstants.soundManager.setMuted(false);
+            GameConstants.playerControl.setAbsent(false);
 
-            // power and keyCount are cleared only when currentLevel is 0.
+            // power and killCount are cleared only when currentLevel is 0.
             resetCounters(GameConstants.currentLevel);
 
             return 5;
@@ -251,28 +251,28 @@ public class GameFlow {
     }
 
     /**
-     * Three presses of key 18 trigger the cell, then the count restarts. The count is shared by
-     * all cells, and other keys do not clear it.
+     * Every third destroyed object of type 18 fires its goto 2, then the count restarts. Objects
+     * of other types do not clear it.
      */
-    public void onCellKey(int key, int row, int column) {
-        if (key == 18) {
-            keyCount++;
-            if (keyCount == 3) {
-                GameConstants.gameWorld.sprites[row][column].triggerGoto(2);
+    public void onObjectDestroyed(int type, int kind, int slot) {
+        if (type == 18) {
+            killCount++;
+            if (killCount == 3) {
+                GameConstants.gameWorld.sprites[kind][slot].triggerGoto(2);
 
-                keyCount = 0;
+                killCount = 0;
             }
         }
     }
 
-    public void handleOption(int value) {
+    public void onObjectCreated(int value) {
         if (value == 0) {
             markLevelDone();
             return;
         }
     }
 
-    public void drawOptionLabel(int value) {
+    public void showLevelName(int value) {
         if (value == 0) {
             GameConstants.toastQueue.show(8, 37, texts[0], 50, 0, GameConstants.redColor, 3);
         }
@@ -290,13 +290,13 @@ public class GameFlow {
         }
     }
 
-    public void onToggle(int value, boolean flag) {
+    public void onPlayerEnter(int value, boolean flag) {
     }
 
     /**
      * The argument is ignored; this always clears cell [0][0].
      */
-    public void resetCharge(int value) {
+    public void onPlayerDeath(int value) {
         GameConstants.gameWorld.sprites[0][0].active = 0;
     }
 
@@ -309,7 +309,7 @@ public class GameFlow {
 
     public void spendPower() {
 
-        // Costs 5 points and starts a cooldown lasting 15 updateAnimations calls.
+        // Costs 5 points and starts a cooldown lasting 15 fire calls.
         if (power >= 5 && cooldown == 0) {
 
             power -= 5;
@@ -318,7 +318,7 @@ public class GameFlow {
         }
     }
 
-    public void onHint(int value) {
+    public void onFireReleased(int value) {
     }
 
     public void resetCounters(int value) {
@@ -326,7 +326,7 @@ public class GameFlow {
         GameConstants.phase = 4;
 
         if (value == 0) {
-            keyCount = 0;
+            killCount = 0;
 
             power = 0;
         }
@@ -336,7 +336,7 @@ public class GameFlow {
      * Spawns one sprite per call. While the cooldown runs, it also spawns two more whose arguments
      * mirror each other.
      */
-    public void updateAnimations(int value, int value2) {
+    public void fire(int value, int value2) {
 
         GameConstants.gameWorld.spawnSprite(
             1,

@@ -115,7 +115,7 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
             }
             GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
             GameConstants.itemLoader.processEvents(GameConstants.gameTime);
-            GameConstants.soundManager.update();
+            GameConstants.playerControl.update();
             GameConstants.gameWorld.update();
             GameConstants.gameTime++;
         }

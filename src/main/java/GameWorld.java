@@ -88,7 +88,7 @@ class GameWorld {
      * speed and flag the state script. Type 0 creates nothing.
      */
     public void spawn(int type, int x, int y, int arg, int delay, int flag) {
-        GameConstants.gameFlow.handleOption(type);
+        GameConstants.gameFlow.onObjectCreated(type);
         if (type == 0) {
             return;
         }
@@ -133,7 +133,7 @@ class GameWorld {
                         enemy.tickGotos(3);
                         enemy.active = 0;
                         GameConstants.score++;
-                        GameConstants.gameFlow.onCellKey(enemy.typeIndex, 2, slot);
+                        GameConstants.gameFlow.onObjectDestroyed(enemy.typeIndex, 2, slot);
                     }
                 }
             }
@@ -162,8 +162,8 @@ class GameWorld {
         if ((GameConstants.gameMode != 0) && (GameConstants.showScore != true)) {
             player.tickGotos(3);
             player.active = 0;
-            GameConstants.gameFlow.resetCharge(-1);
-            GameConstants.soundManager.setDucking(true);
+            GameConstants.gameFlow.onPlayerDeath(-1);
+            GameConstants.playerControl.setDying(true);
         }
     }
 

@@ -19,27 +19,27 @@ class SoundManager {
     int deathTimer = 0;
 
     public SoundManager() {
-        GameConstants.soundManager = this;
+        GameConstants.playerControl = this;
     }
 
     /**
      * With false, creates the player near the bottom of the view.
      */
-    public void setMuted(boolean muted) {
-        if (!muted) {
+    public void setAbsent(boolean absent) {
+        if (!absent) {
             deathTimer = 0;
             fireFrames = 0;
             GameConstants.gameWorld.sprites[0][0].spawn(0, GameConstants.screenHeight / 2 - 24, (byte) 0, (byte) 0,
                 (byte) 0, (byte) 0, 0, 0, (byte) -1, (byte) 0, (byte) 0);
-            GameConstants.gameFlow.onToggle(GameConstants.currentLevel, true);
+            GameConstants.gameFlow.onPlayerEnter(GameConstants.currentLevel, true);
         }
     }
 
     /**
      * With true, the player has died: one life is lost once the explosion has run.
      */
-    public void setDucking(boolean ducking) {
-        if (ducking) {
+    public void setDying(boolean dying) {
+        if (dying) {
             deathTimer = deathFrames;
         }
     }
@@ -55,7 +55,7 @@ class SoundManager {
             if (deathTimer == 0) {
                 GameConstants.lives--;
                 if (GameConstants.lives > 0) {
-                    setMuted(false);
+                    setAbsent(false);
                 } else {
                     GameConstants.gameFlow.resetGame();
                 }
@@ -88,11 +88,11 @@ class SoundManager {
                 GameConstants.gameFlow.spendPower();
             }
             if (fireFrames % GameConstants.phase == 0) {
-                GameConstants.gameFlow.updateAnimations(player.position[0] / 16, player.position[1] / 16);
+                GameConstants.gameFlow.fire(player.position[0] / 16, player.position[1] / 16);
             }
             fireFrames++;
         } else if (fireFrames > 0) {
-            GameConstants.gameFlow.onHint(fireFrames);
+            GameConstants.gameFlow.onFireReleased(fireFrames);
             fireFrames = 0;
         }
     }

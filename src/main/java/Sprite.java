@@ -175,11 +175,11 @@ class Sprite {
                         // Trigger death event.
                         tickGotos(3);
 
-                        // Reset the charge meter.
-                        GameConstants.gameFlow.resetCharge( -1 );
+                        // Tell the game flow that the player died.
+                        GameConstants.gameFlow.onPlayerDeath( -1 );
 
-                        // Start the ducking effect.
-                        GameConstants.soundManager.setDucking( true );
+                        // Count the lost life once the explosion has run.
+                        GameConstants.playerControl.setDying( true );
                     }
                 } else { // sprite kills itself on impact
                     // Handle the death event (e.g. spawn an explosion).
@@ -254,11 +254,11 @@ class Sprite {
                         // Remove the moving enemy.
                         this.active = 0;
 
-                        // Reset the charge meter.
-                        GameConstants.gameFlow.resetCharge( -1 );
+                        // Tell the game flow that the player died.
+                        GameConstants.gameFlow.onPlayerDeath( -1 );
 
-                        // Start the ducking effect.
-                        GameConstants.soundManager.setDucking( true );
+                        // Count the lost life once the explosion has run.
+                        GameConstants.playerControl.setDying( true );
                     }
                 } else { // sprite kills itself on impact
                     // Handle the death event (e.g. spawn an explosion).

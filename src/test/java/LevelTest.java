@@ -138,7 +138,7 @@ public class LevelTest {
 
     @Test
     public void everyThirdFighterDropsACoinAndFiveCoinsArmTheSideShots() {
-        GameConstants.gameFlow.keyCount = 0;
+        GameConstants.gameFlow.killCount = 0;
         GameConstants.gameScreen.setKey(Phone.FIRE, true);
         for (int i = 0; i < 3; i++) {
             assertEquals(0, Phone.count(4));
