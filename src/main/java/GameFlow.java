@@ -110,7 +110,7 @@ public class GameFlow {
         if (step == 6) {
             System.gc();
 
-            GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
+            GameConstants.sceneLoader.cameraScript.runCamera(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
 
             GameConstants.mapLoader.tileInfo.reset();
 
@@ -161,13 +161,13 @@ public class GameFlow {
     }
 
     public void resetGame() {
-        GameConstants.gameScreen.stop(GameConstants.gameScreen.gameId);
+        GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.menuCommand);
 
-        GameConstants.gameScreen.stop(GameConstants.gameScreen.hudId);
+        GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.pauseCommand);
 
-        GameConstants.gameScreen.stop(GameConstants.gameScreen.continueId);
+        GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.continueCommand);
 
-        GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
+        GameConstants.gameScreen.showCommand(GameConstants.gameScreen.selectCommand);
 
         // The threshold is score * 150, so score 2 checks against 300.
         if (GameConstants.titleScreen.helper.reached(GameConstants.score * 150)) {

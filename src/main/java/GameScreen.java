@@ -30,11 +30,11 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
      * The soft-key Commands: select on the title, back to menu and pause in the game, continue
      * while paused, back to the main menu on the option, score and help screens.
      */
-    Command titleId = new Command("Select", Command.OK, 1);
-    Command gameId = new Command("Menu", Command.BACK, 1);
-    Command hudId = new Command("Pause", Command.SCREEN, 2);
-    Command continueId = new Command("Continue", Command.SCREEN, 2);
-    Command menuId = new Command("Back", Command.BACK, 1);
+    Command selectCommand = new Command("Select", Command.OK, 1);
+    Command menuCommand = new Command("Menu", Command.BACK, 1);
+    Command pauseCommand = new Command("Pause", Command.SCREEN, 2);
+    Command continueCommand = new Command("Continue", Command.SCREEN, 2);
+    Command backCommand = new Command("Back", Command.BACK, 1);
 
     public GameScreen(Display display) {
         GameConstants.gameScreen = this;
@@ -72,11 +72,11 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
         suspended = false;
     }
 
-    public void start(Command command) {
+    public void showCommand(Command command) {
         addCommand(command);
     }
 
-    public void stop(Command command) {
+    public void hideCommand(Command command) {
         removeCommand(command);
     }
 
@@ -113,7 +113,7 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
                 GameConstants.gameFlow.startLevel();
                 return;
             }
-            GameConstants.sceneLoader.renderer.draw(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
+            GameConstants.sceneLoader.cameraScript.runCamera(GameConstants.mapLoader.camera, GameConstants.mapLoader.tileInfo);
             GameConstants.itemLoader.processEvents(GameConstants.gameTime);
             GameConstants.playerControl.update();
             GameConstants.gameWorld.update();
@@ -170,29 +170,29 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == titleId) {
+        if (command == selectCommand) {
             GameConstants.keyFire = true;
-        } else if (command == menuId) {
+        } else if (command == backCommand) {
             GameConstants.titleScreen.state = 1;
-            stop(menuId);
-        } else if (command == gameId) {
+            hideCommand(backCommand);
+        } else if (command == menuCommand) {
             // Back to the main menu; its first item then resumes this game.
             GameConstants.paused = false;
             GameConstants.worldState = GameConstants.stateMenu;
             GameConstants.titleScreen.state = 1;
             GameConstants.titleScreen.hasSavedName = true;
-            stop(gameId);
-            stop(hudId);
-            stop(continueId);
-            start(titleId);
-        } else if (command == hudId) {
+            hideCommand(menuCommand);
+            hideCommand(pauseCommand);
+            hideCommand(continueCommand);
+            showCommand(selectCommand);
+        } else if (command == pauseCommand) {
             GameConstants.paused = true;
-            stop(hudId);
-            start(continueId);
-        } else if (command == continueId) {
+            hideCommand(pauseCommand);
+            showCommand(continueCommand);
+        } else if (command == continueCommand) {
             GameConstants.paused = false;
-            stop(continueId);
-            start(hudId);
+            hideCommand(continueCommand);
+            showCommand(pauseCommand);
         }
     }
 }

@@ -45,7 +45,7 @@ class Scene {
     /**
      * One frame of a camera script; scrollPos becomes how far the map moved on screen.
      */
-    public void draw(Camera camera, Animator cursor) {
+    public void runCamera(Camera camera, Animator cursor) {
         GameConstants.mapLoader.scrollPos[0] = 0;
         GameConstants.mapLoader.scrollPos[1] = 0;
         run(null, camera, cursor);

@@ -7,7 +7,7 @@ class SceneLoader {
 
     Scene[] scenes = new Scene[0];
 
-    Scene renderer = new Scene();
+    Scene cameraScript = new Scene();
 
     public SceneLoader() {
         GameConstants.sceneLoader = this;
@@ -32,7 +32,7 @@ class SceneLoader {
     public void load(String name) {
         try {
             DataInputStream input = new DataInputStream(getClass().getResourceAsStream("/sets/" + name));
-            renderer.read(input);
+            cameraScript.read(input);
             input.close();
         } catch (Exception e) {
         }

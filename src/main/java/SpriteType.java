@@ -38,7 +38,7 @@ class SpriteType {
     /**
      * Bit n set: the type's images are loaded for level n.
      */
-    byte height;
+    byte levelMask;
 
     /**
      * Per animation: first and last frame, frames between steps, frame type, and the angle offset
@@ -63,7 +63,7 @@ class SpriteType {
         phaseCount = input.readByte();
         followsParent = input.readByte();
         animGroup = input.readByte();
-        height = input.readByte();
+        levelMask = input.readByte();
         for (int i = 0; i < 4; i++) {
             frameMin[i] = input.readByte();
             frameMax[i] = input.readByte();

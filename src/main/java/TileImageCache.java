@@ -53,7 +53,7 @@ public class TileImageCache {
         column = 0;
         while (column < GameConstants.spriteCount) {
             if (GameConstants.gameWorld.types[column] != null) {
-                bits = GameConstants.gameWorld.types[column].height & mask;
+                bits = GameConstants.gameWorld.types[column].levelMask & mask;
                 if (bits == mask) {
                     // animGroup is used as a set index and must be below cellCount.
                     visibleFlags[GameConstants.gameWorld.types[column].animGroup] = true;

@@ -133,7 +133,7 @@ class TitleScreen {
                 state = 1;
                 // Set to -1 so the increment at the end of paint makes it 0.
                 frameCounter = -1;
-                GameConstants.gameScreen.start(GameConstants.gameScreen.titleId);
+                GameConstants.gameScreen.showCommand(GameConstants.gameScreen.selectCommand);
                 GameConstants.keyFire = false;
             }
         }
@@ -239,9 +239,9 @@ class TitleScreen {
             GameConstants.soundReady = false;
             GameConstants.vibrate = false;
             GameConstants.running = true;
-            GameConstants.gameScreen.stop(GameConstants.gameScreen.titleId);
-            GameConstants.gameScreen.start(GameConstants.gameScreen.gameId);
-            GameConstants.gameScreen.start(GameConstants.gameScreen.hudId);
+            GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.selectCommand);
+            GameConstants.gameScreen.showCommand(GameConstants.gameScreen.menuCommand);
+            GameConstants.gameScreen.showCommand(GameConstants.gameScreen.pauseCommand);
             GameConstants.gameTime = 0;
             titleImage = null;
             System.gc();
@@ -272,9 +272,9 @@ class TitleScreen {
                         titleImage = null;
                         System.gc();
                         hasSavedName = false;
-                        GameConstants.gameScreen.stop(GameConstants.gameScreen.titleId);
-                        GameConstants.gameScreen.start(GameConstants.gameScreen.gameId);
-                        GameConstants.gameScreen.start(GameConstants.gameScreen.hudId);
+                        GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.selectCommand);
+                        GameConstants.gameScreen.showCommand(GameConstants.gameScreen.menuCommand);
+                        GameConstants.gameScreen.showCommand(GameConstants.gameScreen.pauseCommand);
                         GameConstants.worldState = 1;
                     }
                     else {
@@ -286,18 +286,18 @@ class TitleScreen {
                     state = 2;
                     optionCursor = 0;
                     frameCounter = 0;
-                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
+                    GameConstants.gameScreen.showCommand(GameConstants.gameScreen.backCommand);
                 }
                 else if (selected == 2) {
                     state = 3;
                     optionCursor = 0;
                     frameCounter = 0;
-                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
+                    GameConstants.gameScreen.showCommand(GameConstants.gameScreen.backCommand);
                 }
                 else if (selected == 3) {
                     state = 4;
                     frameCounter = 0;
-                    GameConstants.gameScreen.start(GameConstants.gameScreen.menuId);
+                    GameConstants.gameScreen.showCommand(GameConstants.gameScreen.backCommand);
                     helpScroll = 0;
                 }
                 else if (selected == 4) {
@@ -328,7 +328,7 @@ class TitleScreen {
                 // on rows 0 and 1.
                 if (optionCursor == 3 && GameConstants.keyFire) {
                     state = 1;
-                    GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
+                    GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.backCommand);
                 }
                 else if (optionCursor == 0) {
                     GameConstants.saveSlot++;
@@ -368,7 +368,7 @@ class TitleScreen {
                 GameConstants.keyFire = false;
                 if (optionCursor == 2) {
                     state = 1;
-                    GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
+                    GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.backCommand);
                 }
                 else if (optionCursor == 0) {
                     state = 5;
@@ -401,7 +401,7 @@ class TitleScreen {
             if (GameConstants.keyFire) {
                 GameConstants.keyFire = false;
                 state = 1;
-                GameConstants.gameScreen.stop(GameConstants.gameScreen.menuId);
+                GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.backCommand);
             }
         }
         else if (state == 5) {

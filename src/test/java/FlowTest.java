@@ -100,13 +100,13 @@ public class FlowTest {
         GameScreen screen = GameConstants.gameScreen;
         Phone.frames(5);
         int time = GameConstants.gameTime;
-        screen.commandAction(screen.hudId, screen);
+        screen.commandAction(screen.pauseCommand, screen);
         Phone.frames(5);
         assertEquals(time, GameConstants.gameTime);
-        screen.commandAction(screen.continueId, screen);
+        screen.commandAction(screen.continueCommand, screen);
         Phone.frames(5);
         assertEquals(time + 5, GameConstants.gameTime);
-        screen.commandAction(screen.gameId, screen);
+        screen.commandAction(screen.menuCommand, screen);
         Phone.frames(5);
         assertEquals(0, GameConstants.worldState);
         assertEquals(1, title.state);
