@@ -108,7 +108,7 @@ class GameConstants {
 	static final byte stateOver = 2;
 
 	/**
-	 * GameFlow writes the literals 0 and 1 here, matching stateMenu and stateGame.
+	 * stateMenu on the title screens, stateGame in the game.
 	 */
 	static byte worldState = 0;
 

@@ -118,7 +118,7 @@ public class GameFlow {
 
             GameConstants.loading = false;
 
-            GameConstants.worldState = 1;
+            GameConstants.worldState = GameConstants.stateGame;
 
             GameConstants.gameTime = 0;
 
@@ -190,7 +190,7 @@ public class GameFlow {
 
         GameConstants.loading = false;
 
-        GameConstants.worldState = 0;
+        GameConstants.worldState = GameConstants.stateMenu;
 
         GameConstants.keyRight = false;
 
@@ -215,23 +215,23 @@ public class GameFlow {
     public void paintHud(Graphics graphics) {
         graphics.setColor(GameConstants.whiteColor);
 
-        // Shows score * 128, so 3 is drawn as "384". The anchor 8|16 is RIGHT|TOP.
+        // Shows score * 128, so 3 is drawn as "384".
         graphics.drawString(
             "" + (GameConstants.score << 7),
-            62, 2, 8 | 16
+            62, 2, Graphics.RIGHT | Graphics.TOP
         );
 
         graphics.drawString(
             "L",
-            GameConstants.screenWidth - 14, 2, 8 | 16
+            GameConstants.screenWidth - 14, 2, Graphics.RIGHT | Graphics.TOP
         );
 
         graphics.drawString(
             "" + (GameConstants.lives - 1),
-            GameConstants.screenWidth - 12, 2, 4 | 16
+            GameConstants.screenWidth - 12, 2, Graphics.LEFT | Graphics.TOP
         );
 
-        graphics.setColor(0);
+        graphics.setColor(GameConstants.blackColor);
 
         graphics.fillRect(GameConstants.screenWidth - 28, 16, 22, 5);
 

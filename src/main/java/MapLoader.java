@@ -226,7 +226,7 @@ public class MapLoader {
             column = Math.min(mapPixelWidth / tileSize + scrollableX, mapCols) - 1;
             while (column >= 0) {
                 tileId = tileData[tileStartY + index][tileStartX + column];
-                graphics.drawImage(tileImages[tileId], column * tileSize - pixelOffsetX, index * tileSize - pixelOffsetY, 20);
+                graphics.drawImage(tileImages[tileId], column * tileSize - pixelOffsetX, index * tileSize - pixelOffsetY, Graphics.TOP | Graphics.LEFT);
                 column--;
             }
             index--;

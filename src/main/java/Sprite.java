@@ -830,7 +830,7 @@ class Sprite {
      */
     public void paint(Graphics graphics) {
         // Draw the sprite frame.
-        graphics.drawImage(GameConstants.gameWorld.tileCache.tileImages[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ this.frame ].image, this.position[0]/16 + GameConstants.mapLoader.mapPixelWidth/2, this.position[1]/16 + GameConstants.mapLoader.mapPixelHeight/2, 3);
+        graphics.drawImage(GameConstants.gameWorld.tileCache.tileImages[ GameConstants.gameWorld.types[ typeIndex ].animGroup ][ this.frame ].image, this.position[0]/16 + GameConstants.mapLoader.mapPixelWidth/2, this.position[1]/16 + GameConstants.mapLoader.mapPixelHeight/2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
 }

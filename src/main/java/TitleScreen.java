@@ -119,11 +119,11 @@ class TitleScreen {
             GameConstants.mapLoader.drawStripes(graphics);
             // Without the image, a text label is drawn in its place.
             if (tigerImage != null) {
-                graphics.drawImage(tigerImage, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 0x1 | 0x2);
+                graphics.drawImage(tigerImage, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             else {
                 graphics.setColor(GameConstants.whiteColor);
-                graphics.drawString("akatora", GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 8, 0x1 | 0x10);
+                graphics.drawString("akatora", GameConstants.screenWidth / 2, GameConstants.screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
             }
             // Once the transition reports done, the intro image is dropped so it can be collected
             // before the title screen starts.
@@ -144,18 +144,18 @@ class TitleScreen {
                 // Stripes are painted behind the title image only when the image does not cover
                 // the whole screen.
                 if (titleWidth != GameConstants.screenWidth || titleHeight != GameConstants.screenHeight) GameConstants.mapLoader.drawStripes(graphics);
-                graphics.drawImage(titleImage, titleX, titleY, 0x1 | 0x10);
+                graphics.drawImage(titleImage, titleX, titleY, Graphics.HCENTER | Graphics.TOP);
             }
             else {
                 GameConstants.mapLoader.drawStripes(graphics);
             }
             graphics.setColor(GameConstants.whiteColor);
             // With a saved name, the first entry shows nameText instead of menuItems[0].
-            if (hasSavedName && selected == 0) graphics.drawString(nameText, GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 0x1);
-            else graphics.drawString(menuItems[selected], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            if (hasSavedName && selected == 0) graphics.drawString(nameText, GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
+            else graphics.drawString(menuItems[selected], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(GameConstants.dimColor);
-            graphics.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, 0x10 | 0x1);
-            graphics.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, 0x10 | 0x1);
+            graphics.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
             GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
         }
         else if (state == 2) {
@@ -165,11 +165,11 @@ class TitleScreen {
                 graphics.setColor(GameConstants.whiteColor);
                 if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
                 // Row 2 is never drawn; update also keeps the cursor off it.
-                if (index != 2) graphics.drawString(optionLabels[index], 2, 2 + index * 14, 0x10 | 0x4);
+                if (index != 2) graphics.drawString(optionLabels[index], 2, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 // Row 0 shows the current GameConstants.saveSlot choice and row 1 the lives label for
                 // GameConstants.lockState.
-                if (index == 0) graphics.drawString(choiceLabels[GameConstants.saveSlot], GameConstants.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
-                if (index == 1) graphics.drawString(speedValues[GameConstants.lockState], GameConstants.screenWidth / 2 + 14, 2 + index * 14, 0x10 | 0x4);
+                if (index == 0) graphics.drawString(choiceLabels[GameConstants.saveSlot], GameConstants.screenWidth / 2 + 14, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
+                if (index == 1) graphics.drawString(speedValues[GameConstants.lockState], GameConstants.screenWidth / 2 + 14, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 index++;
             }
         }
@@ -179,7 +179,7 @@ class TitleScreen {
             while (index < 3) {
                 graphics.setColor(GameConstants.whiteColor);
                 if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
-                graphics.drawString(subOptionLabels[index], 2, 2 + index * 14, 0x10 | 0x4);
+                graphics.drawString(subOptionLabels[index], 2, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 index++;
             }
         }
@@ -193,7 +193,7 @@ class TitleScreen {
             // shows 10 lines starting at helpScroll.
             while (index < helpScroll + GameConstants.screenHeight / 12) {
                 if (index < helpLineCount) {
-                    graphics.drawString(helpLines[index], 2, 2 + lineY, 0x10 | 0x4);
+                    graphics.drawString(helpLines[index], 2, 2 + lineY, Graphics.TOP | Graphics.LEFT);
                     lineY += 12;
                 }
                 index++;
@@ -204,21 +204,21 @@ class TitleScreen {
             graphics.setColor(GameConstants.whiteColor);
             index = 0;
             while (index < 5) {
-                graphics.drawString(levelLabels[index], 2, 2 + index * 12, 0x10 | 0x4);
+                graphics.drawString(levelLabels[index], 2, 2 + index * 12, Graphics.TOP | Graphics.LEFT);
                 // 0x8 right-aligns each value so its right edge sits at x = 70.
-                graphics.drawString(levelSettings[index], 70, 2 + index * 12, 0x10 | 0x8);
-                graphics.drawString(helper.names[index], GameConstants.screenWidth - 30, 2 + index * 12, 0x10 | 0x4);
+                graphics.drawString(levelSettings[index], 70, 2 + index * 12, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString(helper.names[index], GameConstants.screenWidth - 30, 2 + index * 12, Graphics.TOP | Graphics.LEFT);
                 index++;
             }
         }
         else if (state == 6) {
             GameConstants.mapLoader.drawStripes(graphics);
             graphics.setColor(GameConstants.whiteColor);
-            graphics.drawString(inputPrompt, GameConstants.screenWidth / 2, GameConstants.screenHeight - 30, 0x10 | 0x1);
-            graphics.drawString(charBuffer.toString(), GameConstants.screenWidth / 2, GameConstants.screenHeight - 14, 0x10 | 0x1);
+            graphics.drawString(inputPrompt, GameConstants.screenWidth / 2, GameConstants.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(charBuffer.toString(), GameConstants.screenWidth / 2, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(GameConstants.dimColor);
-            graphics.drawString("<<", GameConstants.screenWidth / 2 - 25, GameConstants.screenHeight - 14, 0x10 | 0x1);
-            graphics.drawString(">>", GameConstants.screenWidth / 2 + 25, GameConstants.screenHeight - 14, 0x10 | 0x1);
+            graphics.drawString("<<", GameConstants.screenWidth / 2 - 25, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(">>", GameConstants.screenWidth / 2 + 25, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
             GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
         } else if (state == 99 && GameConstants.resources.drawTransition(graphics, frameCounter, 0)) {
             // start a new game once the transition has finished
@@ -275,7 +275,7 @@ class TitleScreen {
                         GameConstants.gameScreen.hideCommand(GameConstants.gameScreen.selectCommand);
                         GameConstants.gameScreen.showCommand(GameConstants.gameScreen.menuCommand);
                         GameConstants.gameScreen.showCommand(GameConstants.gameScreen.pauseCommand);
-                        GameConstants.worldState = 1;
+                        GameConstants.worldState = GameConstants.stateGame;
                     }
                     else {
                         state = 99;

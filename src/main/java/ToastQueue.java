@@ -152,7 +152,7 @@ class ToastQueue {
 
             // Anchor 17 is HCENTER|TOP.
             graphics.drawString(texts[slot].toString(), offsetX,
-                yPositions[slot], 17);
+                yPositions[slot], Graphics.HCENTER | Graphics.TOP);
           }
         }
       }
