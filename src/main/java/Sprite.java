@@ -33,7 +33,7 @@ class Sprite {
     int parentSerial;
     int [] parentOffset;
     byte  reserved;
-    byte  isLooping;
+    byte  collidesWithMap;
     byte  usesAnchor;
     int [] anchor;
 
@@ -161,7 +161,7 @@ class Sprite {
         savedPos[1] = this.position[1];
 
         // Only these sprites test the map tiles.
-        if (isLooping == 1) {
+        if (collidesWithMap == 1) {
             // Check the tile under the sprite.
             collisionResult = checkCollision();
 
@@ -760,11 +760,11 @@ class Sprite {
         this.phaseCount = GameConstants.gameWorld.types[ typeIndex ].phaseCount;
         this.followsParent = GameConstants.gameWorld.types[ typeIndex ].followsParent;
         this.usesAnchor = 0;
-        this.isLooping = 0;
+        this.collidesWithMap = 0;
         // typeFlags bit 4 enables map collision in move. Bit 2 anchors the sprite to the map
         // centre, in which case no parent is recorded.
         if ((GameConstants.gameWorld.types[ typeIndex ].typeFlags & 4) == 4) { 
-		    this.isLooping = 1; 
+		    this.collidesWithMap = 1; 
 		}
 
         // Anchor to the current map center when requested.
