@@ -49,7 +49,7 @@ class GameConstants {
 
 	static byte difficulty = 0;
 
-	static byte lockState = 0;
+	static byte livesChoice = 0;
 
 	static byte saveSlot = 0;
 
@@ -184,7 +184,7 @@ class GameConstants {
 	static int grayColor = 0x646464;
 	static int blackColor = 0x000000;
 
-	static int dimColor = 0;
+	static int flashColor = 0;
 
 	static final byte sideLeft = 0;
 

@@ -240,7 +240,7 @@ public class GameFlow {
         // power is not capped, so anything from 5 up draws the full 20 px bar. Below that it fills
         // 4 px per point: 3 gives 12 px.
         if (power >= 5) {
-            graphics.setColor(GameConstants.dimColor);
+            graphics.setColor(GameConstants.flashColor);
 
             graphics.fillRect(GameConstants.screenWidth - 27, 17, 20, 3);
         } else {

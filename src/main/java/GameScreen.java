@@ -101,9 +101,9 @@ class GameScreen extends Canvas implements Runnable, CommandListener {
      * One frame: a loading step, the title screens, or one tick of the game.
      */
     void tick() {
-        // dimColor flashes: the chosen item and the full power bar are drawn in it.
+        // flashColor alternates yellow and white: the chosen item and the full power bar are drawn in it.
         GameConstants.frameCount++;
-        GameConstants.dimColor = (GameConstants.frameCount & 4) == 0 ? GameConstants.yellowColor : GameConstants.whiteColor;
+        GameConstants.flashColor = (GameConstants.frameCount & 4) == 0 ? GameConstants.yellowColor : GameConstants.whiteColor;
         if (GameConstants.loading) {
             GameConstants.loadProgress += GameConstants.gameFlow.advanceStep(GameConstants.currentLevel);
         } else if (GameConstants.worldState == GameConstants.stateMenu) {

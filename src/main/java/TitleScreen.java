@@ -34,7 +34,7 @@ class TitleScreen {
     int sessionCount = 0;
     String[] subOptionLabels = new String[3];
     /**
-     * Indexed by GameConstants.lockState; each label matches the lives that state 99 grants for that index
+     * Indexed by GameConstants.livesChoice; each label matches the lives that state 99 grants for that index
      * (0 gives 3, 1 gives 5, 2 gives 1).
      */
     String[] speedValues = {"3","5","1"};
@@ -153,7 +153,7 @@ class TitleScreen {
             // With a saved name, the first entry shows nameText instead of menuItems[0].
             if (hasSavedName && selected == 0) graphics.drawString(nameText, GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
             else graphics.drawString(menuItems[selected], GameConstants.screenWidth / 2, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
-            graphics.setColor(GameConstants.dimColor);
+            graphics.setColor(GameConstants.flashColor);
             graphics.drawString("<<", GameConstants.screenWidth / 2 - 35, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString(">>", GameConstants.screenWidth / 2 + 35, GameConstants.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
             GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
@@ -163,13 +163,13 @@ class TitleScreen {
             index = 0;
             while (index < 4) {
                 graphics.setColor(GameConstants.whiteColor);
-                if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
+                if (optionCursor == index) graphics.setColor(GameConstants.flashColor);
                 // Row 2 is never drawn; update also keeps the cursor off it.
                 if (index != 2) graphics.drawString(optionLabels[index], 2, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 // Row 0 shows the current GameConstants.saveSlot choice and row 1 the lives label for
-                // GameConstants.lockState.
+                // GameConstants.livesChoice.
                 if (index == 0) graphics.drawString(choiceLabels[GameConstants.saveSlot], GameConstants.screenWidth / 2 + 14, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
-                if (index == 1) graphics.drawString(speedValues[GameConstants.lockState], GameConstants.screenWidth / 2 + 14, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
+                if (index == 1) graphics.drawString(speedValues[GameConstants.livesChoice], GameConstants.screenWidth / 2 + 14, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 index++;
             }
         }
@@ -178,7 +178,7 @@ class TitleScreen {
             index = 0;
             while (index < 3) {
                 graphics.setColor(GameConstants.whiteColor);
-                if (optionCursor == index) graphics.setColor(GameConstants.dimColor);
+                if (optionCursor == index) graphics.setColor(GameConstants.flashColor);
                 graphics.drawString(subOptionLabels[index], 2, 2 + index * 14, Graphics.TOP | Graphics.LEFT);
                 index++;
             }
@@ -216,7 +216,7 @@ class TitleScreen {
             graphics.setColor(GameConstants.whiteColor);
             graphics.drawString(inputPrompt, GameConstants.screenWidth / 2, GameConstants.screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString(charBuffer.toString(), GameConstants.screenWidth / 2, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
-            graphics.setColor(GameConstants.dimColor);
+            graphics.setColor(GameConstants.flashColor);
             graphics.drawString("<<", GameConstants.screenWidth / 2 - 25, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString(">>", GameConstants.screenWidth / 2 + 25, GameConstants.screenHeight - 14, Graphics.TOP | Graphics.HCENTER);
             GameConstants.resources.drawOverlay(graphics, frameCounter, 0);
@@ -229,9 +229,9 @@ class TitleScreen {
             frameCounter = -1;
             GameConstants.score = 0;
             // Lives come from the option chosen on the options screen: 3, 5 or 1.
-            if (GameConstants.lockState == 0) GameConstants.lives = 3;
-            if (GameConstants.lockState == 1) GameConstants.lives = 5;
-            if (GameConstants.lockState == 2) GameConstants.lives = 1;
+            if (GameConstants.livesChoice == 0) GameConstants.lives = 3;
+            if (GameConstants.livesChoice == 1) GameConstants.lives = 5;
+            if (GameConstants.livesChoice == 2) GameConstants.lives = 1;
             GameConstants.powerMode = 0;
             GameConstants.cheatFlag = 0;
             GameConstants.chargeTime = 0;
@@ -336,8 +336,8 @@ class TitleScreen {
                     if (GameConstants.saveSlot == 3) GameConstants.saveSlot = 0;
                 }
                 else if (optionCursor == 1) {
-                    GameConstants.lockState++;
-                    if (GameConstants.lockState == 3) GameConstants.lockState = 0;
+                    GameConstants.livesChoice++;
+                    if (GameConstants.livesChoice == 3) GameConstants.livesChoice = 0;
                 }
                 GameConstants.keyFire = false;
             }
@@ -348,8 +348,8 @@ class TitleScreen {
                     if (GameConstants.saveSlot == -1) GameConstants.saveSlot = 2;
                 }
                 else if (optionCursor == 1) {
-                    GameConstants.lockState--;
-                    if (GameConstants.lockState == -1) GameConstants.lockState = 2;
+                    GameConstants.livesChoice--;
+                    if (GameConstants.livesChoice == -1) GameConstants.livesChoice = 2;
                 }
             }
         }

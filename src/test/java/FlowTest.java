@@ -13,7 +13,7 @@ public class FlowTest {
     public void play() throws Exception {
         Phone.start();
         title = GameConstants.titleScreen;
-        GameConstants.lockState = 0;
+        GameConstants.livesChoice = 0;
         GameConstants.score = 0;
         Phone.play();
     }

@@ -8,7 +8,7 @@ public class LevelTest {
     @Before
     public void play() throws Exception {
         Phone.start();
-        GameConstants.lockState = 0;
+        GameConstants.livesChoice = 0;
         Phone.play();
     }
 

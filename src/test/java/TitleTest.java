@@ -42,11 +42,11 @@ public class TitleTest {
         Phone.press(Phone.RIGHT);
         assertEquals(difficulty, GameConstants.saveSlot);
         Phone.press(Phone.DOWN);
-        byte lives = GameConstants.lockState;
+        byte lives = GameConstants.livesChoice;
         Phone.press(Phone.RIGHT);
-        assertEquals((lives + 1) % 3, GameConstants.lockState);
+        assertEquals((lives + 1) % 3, GameConstants.livesChoice);
         Phone.press(Phone.LEFT);
-        assertEquals(lives, GameConstants.lockState);
+        assertEquals(lives, GameConstants.livesChoice);
         Phone.press(Phone.DOWN);
         assertEquals("the hidden row is skipped", 3, title.optionCursor);
         Phone.press(Phone.FIRE);
@@ -91,7 +91,7 @@ public class TitleTest {
 
     @Test
     public void newGameRunsTheTransitionAndLoadsWithTheChosenLives() {
-        GameConstants.lockState = 1;
+        GameConstants.livesChoice = 1;
         Phone.press(Phone.FIRE);
         for (int i = 0; i < 20 && !GameConstants.loading; i++) {
             Phone.frames(1);
