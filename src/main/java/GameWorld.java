@@ -84,15 +84,15 @@ class GameWorld {
     }
 
     /**
-     * A spawn script record: x and y in pixels from the view's centre, arg the direction, delay the
-     * speed and flag the state script. Type 0 creates nothing.
+     * A spawn script record: x and y in pixels from the view's centre, the direction, the speed
+     * and the state script. Type 0 creates nothing.
      */
-    public void spawn(int type, int x, int y, int arg, int delay, int flag) {
+    public void spawn(int type, int x, int y, int direction, int speed, int state) {
         GameConstants.gameFlow.onObjectCreated(type);
         if (type == 0) {
             return;
         }
-        create(type, x, y, arg, delay, flag);
+        create(type, x, y, direction, speed, state);
     }
 
     /**
