@@ -628,7 +628,7 @@ class Sprite {
         frameType = GameConstants.gameWorld.types[this.typeIndex].frameTypes[this.frameIndex];
 
         // Check if we're at the end.
-        return (this.frame == GameConstants.gameWorld.types[this.typeIndex].frameMin[this.frameIndex] || frameType == 1)?true:false;
+        return this.frame == GameConstants.gameWorld.types[this.typeIndex].frameMin[this.frameIndex] || frameType == 1;
     }
 
     /**
